@@ -1,0 +1,9 @@
+package com.ixvodex.axis12.stubs;
+
+import java.rmi.Remote;
+import java.rmi.RemoteException;
+
+public interface CAdxObjectListXml extends Remote {
+	public CAdxResultXml getDescription(String publicName) throws RemoteException;
+	public CAdxResultXml query(String publicName, CAdxParamKeyValue[] XAll, int maxrows) throws RemoteException;
+}

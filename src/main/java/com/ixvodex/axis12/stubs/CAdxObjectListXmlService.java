@@ -1,0 +1,12 @@
+package com.ixvodex.axis12.stubs;
+
+import java.net.URL;
+
+import javax.xml.rpc.Service;
+import javax.xml.rpc.ServiceException;
+
+public interface CAdxObjectListXmlService extends Service {
+	public String getCAdxObjectListXmlAddress();
+	public CAdxObjectListXml getCAdxObjectListXml() throws ServiceException;
+	public CAdxObjectListXml getCAdxObjectListXml(URL portAddress) throws ServiceException;
+}

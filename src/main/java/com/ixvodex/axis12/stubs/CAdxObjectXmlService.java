@@ -1,0 +1,12 @@
+package com.ixvodex.axis12.stubs;
+
+import java.net.URL;
+
+import javax.xml.rpc.Service;
+import javax.xml.rpc.ServiceException;
+
+public interface CAdxObjectXmlService extends Service {
+	public String getCAdxObjectXmlAddress();
+	public CAdxObjectXml getCAdxObjectXml() throws ServiceException;
+	public CAdxObjectXml getCAdxObjectXml(URL portAddress) throws ServiceException;
+}

@@ -1,0 +1,9 @@
+package test.scripting;
+
+interface IRunnable extends Runnable {
+
+
+  void setParam(Object... aArgs);
+
+
+}

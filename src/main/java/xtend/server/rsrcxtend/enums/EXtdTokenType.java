@@ -1,0 +1,10 @@
+package xtend.server.rsrcxtend.enums;
+
+public enum EXtdTokenType {
+	FIELD		, 
+	DYNLINK		, 
+	CONDITION	,   
+	BLOCK		,
+	SPECIAL		,
+	PAGE		;	// Internal use only
+}

@@ -1,0 +1,352 @@
+package xtend.server.wsvc.stubs;
+
+import com.ixvodex.axis14.stubs.cc.CAdxMessage;
+import com.ixvodex.axis14.stubs.cc.CAdxResultXml;
+import com.ixvodex.axis14.stubs.cc.CAdxTechnicalInfos;
+import com.ixvodex.util.CXStringUtils;
+
+import java.util.ArrayList;
+
+import xtend.server.common.CXtdObjectUtils;
+import xtend.util.CXtdDomUtils;
+import xtend.util.CXtdMiscUtils;
+import xtend.util.CXtdPerfInfo;
+import xtend.util.id.CXtdId;
+import xtend.util.list.CXtdList;
+
+/**
+ * Result of a webservice execution. <br>
+ * Parse the result to set accessible information for server use.
+ *
+ */
+public class CXtdWsvcResult extends CXtdObjectUtils{
+
+	public static final int WSVC_STATUS_VAL_OK = 1;
+	public static final String WSVC_STATUS_OK = "OK";
+	public static final String WSVC_STATUS_KO = "KO";
+	
+	public static final String WSVC_MSG_VAL_INF = "1";
+	public static final String WSVC_MSG_INFO    = "Info   ";
+	public static final String WSVC_MSG_VAL_WARN = "2";
+	public static final String WSVC_MSG_WARN = "Warning";
+	public static final String WSVC_MSG_VAL_ERR = "3";
+	public static final String WSVC_MSG_ERROR = "Error  ";
+	public static final String WSVC_MSG_UNKNOWN= "Unknown";
+
+	private CAdxResultXml pResult = null;
+	private String[] pMsgLst = null;
+	private String[] pMsgInfoLst = null;
+	private String[] pMsgErrLst = null;
+	private String[] pMsgWarnLst = null;
+
+	// To handle both JSON and XML string result
+	private boolean pIsDataJSON = false;
+	private CXtdId pId = null;
+
+	//-----------------------------------------------------------------------------------------
+	/**
+	 * Constructor <br>
+	 * @param aResultXml : string object of the webservice response
+	 * @param id : identifier used for performance information
+	 * @throws Exception
+	 */
+	//-----------------------------------------------------------------------------------------
+	public CXtdWsvcResult(CAdxResultXml aResultXml, CXtdId id) throws Exception {
+
+		super();
+		pResult = aResultXml;
+		pIsDataJSON = isDataJSON(getData());
+		pId = id;
+	}
+	
+	@Override
+	public void destroy() {
+		super.destroy();
+		pResult     = null;
+		pMsgInfoLst = null;
+		pMsgErrLst  = null;
+		pMsgWarnLst = null;
+		pMsgLst     = null;
+	}
+	
+	public boolean isDataJSON() { 	return pIsDataJSON; }
+	public boolean isDataXML() {	return ! pIsDataJSON; }
+
+	public boolean statusOk() { return pResult != null && pResult.getStatus() == WSVC_STATUS_VAL_OK ; }
+	public boolean hasMessage() { return  pResult != null && pResult.getMessages() != null && pResult.getMessages().length != 0 ; }
+	public boolean hasMsgErr() { return  getMsgErrLst().length != 0 ; }
+	public boolean hasMsgWarn() { return  getMsgWarnLst().length != 0 ; }
+	public boolean hasMsgInfo() { return  getMsgInfoLst().length != 0 ; }
+	public boolean hasTechInfo() { return pResult != null &&  pResult.getTechnicalInfos() != null ; }
+	
+	public CAdxTechnicalInfos getTechInfo() { return pResult.getTechnicalInfos(); }
+	public CAdxMessage[] getMessages() { return pResult.getMessages(); }
+	
+	// Error messages
+	public String[] getMsgErrLst() {
+
+		if ( pMsgErrLst == null ) {
+			pMsgErrLst = getMsgLst(WSVC_MSG_VAL_ERR);
+		}
+		return pMsgErrLst;
+	}
+
+	// Warning messages
+	public String[] getMsgWarnLst() {
+
+		if ( pMsgWarnLst == null ) {
+			pMsgWarnLst = getMsgLst(WSVC_MSG_VAL_WARN);
+		}
+		return pMsgWarnLst;
+	}
+
+	// Information messages
+	public String[] getMsgInfoLst() {
+
+		if ( pMsgInfoLst == null ) {
+			pMsgInfoLst = getMsgLst(WSVC_MSG_VAL_INF);
+		}
+		return pMsgInfoLst;
+	}
+
+	// All messages
+	public String[] getMsgLst() {
+
+		if ( pMsgLst == null ) {
+			pMsgLst = getMsgLst(null);
+		}
+		return pMsgLst;
+	}
+
+	// List of messages by type
+	private String[] getMsgLst(final String aType) {
+
+		if ( hasMessage() ) {
+			final ArrayList<String> wLst = new ArrayList<String>();
+			for (CAdxMessage xMsg : pResult.getMessages()) {
+			    final String wType = xMsg.getType() ;
+			    if ( (xMsg.getMessage().trim().length() != 0)
+			      && ( (aType == null) || wType.equals(aType) ) ) {
+			    		wLst.add(xMsg.getMessage());
+			    }
+			}
+			return wLst.toArray(new String[wLst.size()]);
+		}
+		return new String[0];
+	}
+	
+	public String getMsgWarnAsStr(final String aSep) {
+		return getMsgListAsStr(getMsgWarnLst(), aSep);
+	}
+	public String getMsgErrAsStr(final String aSep) {
+		return getMsgListAsStr(getMsgErrLst(), aSep);
+	}
+	public String getMsgInfoAsStr(final String aSep) {
+		return getMsgListAsStr(getMsgInfoLst(), aSep);
+	}
+	
+	// All messages wrapped in a single string (separator in between)
+	private String getMsgListAsStr(final String[] aList, final String aSep) {
+
+		final StringBuilder wTmp = new StringBuilder();
+		if ( (aList != null) && (aList.length != 0) ) {
+			for (String xMsg : aList) {
+			    if ( wTmp.length() != 0) wTmp.append(aSep);
+			    wTmp.append(xMsg);
+			}
+		}
+		return wTmp.toString();
+	}
+
+	//-----------------------------------------------------------------------------------------
+	/**
+	 * Get the X3server trace generated by the execution of the webservice. <br>
+	 * @return null ou chaine des traces vers le client
+	 */
+	//-----------------------------------------------------------------------------------------
+	public String getTraceWsvcServer() {
+
+		CAdxTechnicalInfos wTech = getTechInfo();
+		if ((wTech != null) &&
+			(wTech.getTraceRequest() != null) &&
+			(wTech.getTraceRequestSize() > 0) ) {
+			return wTech.getTraceRequest();
+		}
+		return null;
+	}
+
+	//-----------------------------------------------------------------------------------------
+	/**
+	 * Get the response as string. <br>
+	 * @return CAdxResultXml as a string
+	 */
+	//-----------------------------------------------------------------------------------------
+	public String getData() {
+		if ((pResult != null) && (pResult.getResultXml() != null)) {
+			return pResult.getResultXml();
+		}
+		return "";
+	}
+
+	//-----------------------------------------------------------------------------------------
+	/**
+	 * Get the data, formatted (standard output) <br>
+	 * @return String
+	 */
+	//-----------------------------------------------------------------------------------------
+	public String getDataFormatted() {
+
+		String wData = getData();
+
+		if ((wData != null) && !(wData =wData.trim()).isEmpty())  {
+			if ( isDataXML() ) return CXtdDomUtils.xmlFormat(wData);
+			else if ( isDataJSON() ) return CXStringUtils.strReplaceAll(wData, ",\"", ",\"\n");
+			return wData;
+		}
+		return "";
+	}
+
+
+	
+	protected CAdxResultXml getResult() {
+		return pResult;
+	}
+
+	public CXtdPerfInfo getPerfInfos() {
+
+		CXtdPerfInfo res = null;
+		CAdxTechnicalInfos t = getTechInfo();
+		
+		if ( t != null) {
+			final int nbDec = 1;
+			res = new CXtdPerfInfo(pId);
+			
+			res.put("TD", CXtdMiscUtils.roundSup(t.getTotalDuration(),nbDec));
+			res.put("LW", CXtdMiscUtils.roundSup(t.getLoadWebsDuration(), nbDec));
+			res.put("ND", t.getNbDistributionCycle());
+			res.put("DI", CXtdMiscUtils.roundSup(t.getPoolDistribDuration(), nbDec));
+			res.put("EN", t.getPoolEntryIdx());
+			res.put("EX", CXtdMiscUtils.roundSup(t.getPoolExecDuration(),nbDec));
+			res.put("RQ", CXtdMiscUtils.roundSup(t.getPoolRequestDuration(), nbDec));
+			res.put("WT", CXtdMiscUtils.roundSup(t.getPoolWaitDuration(), nbDec));
+			res.put("BY",  t.isBusy());
+			res.put("LG",  t.isChangeLanguage());
+			res.put("UR",  t.isChangeUserId());
+			res.put("RW",  t.isReloadWebs());
+			res.put("RO",  t.isResumitAfterDBOpen());
+		}
+		return res;
+	}
+
+	
+	// List of messages (synchronized list) to an array
+	public static String[] msgListToArray(CXtdList<CAdxMessage> aList) {
+
+		if (aList == null) return null;
+		
+		final String[] wArray = new String[aList.size()];
+		for (int i=0; i < aList.size(); i++) {
+				wArray[i] = aList.get(i).getMessage() ;
+			}
+		return wArray;
+	}
+	
+	// Description of class content - debug
+	@Override
+	public StringBuilder descrToBuilder(StringBuilder aSB) {
+
+		final StringBuilder wSb = super.descrToBuilder(aSB);
+
+		// Check result structure is OK
+		if (pResult == null) return wSb.append("NULL reply");
+
+		descrAddSubTitle(wSb, "Status");
+		descrAddLine(wSb, "Status", statusOk() ? CXtdWsvcResult.WSVC_STATUS_OK : CXtdWsvcResult.WSVC_STATUS_KO);
+		descrAddProp(wSb, "DataType", isDataJSON() ? "JSON" : "XML");
+		descrAddLine(wSb, "DataLen", getData().length());
+		descrAddLine(wSb, "NbMess", hasMessage() ? pResult.getMessages().length : 0);
+		descrAddLine(wSb, "Duration", hasTechInfo() ? String.valueOf(getTechInfo().getTotalDuration()) : "?");
+
+		// Messages - if any
+		if (hasMessage()) {
+			descrAddSubTitle(wSb, "Messages");
+			final StringBuilder wTmp = new StringBuilder();
+			
+			for (CAdxMessage xMsg : pResult.getMessages()) {
+			    final int wType = str2Int(xMsg.getType(), 0);
+				descrAddProp(wTmp, "Type", (wType == 1 ? WSVC_MSG_INFO
+														   : wType == 2 ? WSVC_MSG_WARN
+																   		: wType == 3 ? WSVC_MSG_ERROR : WSVC_MSG_UNKNOWN));
+				descrAddProp(wTmp, "Text",  xMsg.getMessage());
+			
+			}
+			descrAddIndent(wSb, wTmp);
+		}
+		
+		// Technical information (pool usage)
+		if ( hasTechInfo() ) {
+			descrAddSubTitle(wSb, "Connection pool information");
+
+			final CAdxTechnicalInfos wTech = getTechInfo();
+			StringBuilder wTmp = new StringBuilder();
+			descrAddLine(wSb, "Flags");
+				descrAddProp(wTmp, "busy", wTech.isBusy());
+				descrAddProp(wTmp, "changeLanguage", wTech.isChangeLanguage());
+				descrAddProp(wTmp, "changeUserId", wTech.isChangeUserId());
+				descrAddLine(wTmp, "flushAdx", wTech.isFlushAdx());
+				descrAddProp(wTmp, "reloadWebs", wTech.isReloadWebs());
+				descrAddProp(wTmp, "resumitAfterDBOpen", wTech.isResumitAfterDBOpen());
+			descrAddIndent(wSb, wTmp);
+			
+			wTmp = new StringBuilder();
+			descrAddLine(wSb, "Pool");
+				descrAddProp(wTmp, "nbDistributionCycle", wTech.getNbDistributionCycle());
+				descrAddProp(wTmp, "poolEntryIdx", wTech.getPoolEntryIdx());
+				descrAddProp(wTmp, "rowInDistribStack", wTech.getRowInDistribStack());
+			descrAddIndent(wSb, wTmp);
+			
+			wTmp = new StringBuilder();
+			descrAddLine(wTmp, "Durations");
+				descrAddLine(wTmp, "loadWebsDuration", wTech.getLoadWebsDuration());
+				descrAddLine(wTmp, "poolDistribDuration", wTech.getPoolDistribDuration());
+				descrAddLine(wTmp, "poolExecDuration", wTech.getPoolExecDuration());
+				descrAddLine(wTmp, "poolRequestDuration", wTech.getPoolRequestDuration());
+				descrAddLine(wTmp, "poolWaitDuration", wTech.getPoolWaitDuration());
+				descrAddLine(wTmp, "totalDuration", wTech.getTotalDuration());
+			descrAddIndent(wSb, wTmp);
+
+			// Finally add pool report
+			descrAddSubTitle(wSb, "Report");
+			if ( (wTech.getProcessReport() != null) && (wTech.getProcessReportSize() > 0) ) {
+				descrAddIndent(wSb, wTech.getProcessReport());
+			} else {
+				descrAddIndent(wSb, "No report");
+			}
+		}
+
+		return wSb;
+	}
+	
+	//-----------------------------------------------------------------------------------------
+	/**
+	 * Check if the input parameter is a (logical) JSON string. <br>
+	 * Only the first non space character is checked.
+	 * @param aParamStr : parameter to test
+	 * @return true if JSON string, false in other cases
+	 */
+	//-----------------------------------------------------------------------------------------
+	private static boolean isDataJSON(String aParamStr) {
+
+	    if (aParamStr==null || aParamStr.length()==0) return false;
+
+	    // Go to first non space char
+	    int i;
+	    for(i=0;i<aParamStr.length() && aParamStr.charAt(i)==' ';i++);
+
+	    if (i==aParamStr.length()) return false;
+
+	    final char firstChar=aParamStr.charAt(i);
+
+	    return firstChar=='{';
+	}
+}

@@ -1,0 +1,7 @@
+package xtend.session.htmbuild;
+
+public interface IXtdHtmlBuildJSBuilder {
+  public String   toJS();
+  public String   onBodyLoad();
+
+}

@@ -1,0 +1,7 @@
+package xtend.session.htmbuild.script;
+
+public interface IXtdJsActEntityData extends IXtdJsData {
+
+	public String getId();
+
+}

@@ -1,0 +1,7 @@
+package xtend.session.htmbuild.script;
+
+public interface IXtdJsTokenBlock extends IXtdJsData {
+
+	public IXtdJsDataIterator getLines();
+
+}
