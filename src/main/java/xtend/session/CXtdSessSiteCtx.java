@@ -2,7 +2,7 @@ package xtend.session;
 
 import com.ixvodex.util.CXStackLifo;
 import com.ixvodex.util.CXTimer;
-import com.ixvodex.util.json.JSONException;
+import org.json.JSONException;
 
 import xtend.ajax.scripts.CXtdAjaxScriptMgr;
 import xtend.ajax.util.CXtdAjaxResult;

@@ -1,7 +1,7 @@
 package xtend.util;
 
-import com.ixvodex.util.json.JSONArray;
-import com.ixvodex.util.json.JSONStringer;
+import org.json.JSONArray;
+import org.json.JSONStringer;
 
 import java.lang.reflect.Method;
 

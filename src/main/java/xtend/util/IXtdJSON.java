@@ -1,7 +1,7 @@
 package xtend.util;
 
-import com.ixvodex.util.json.JSONException;
-import com.ixvodex.util.json.JSONWriter;
+import org.json.JSONException;
+import org.json.JSONWriter;
 
 /**********************************************************************************************
  * Implement toJSON() for "Service" Objects with full JSON String commands 

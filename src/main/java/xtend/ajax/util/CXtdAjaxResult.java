@@ -1,9 +1,9 @@
 package xtend.ajax.util;
 
 import com.ixvodex.util.CXTimer;
-import com.ixvodex.util.json.JSONArray;
-import com.ixvodex.util.json.JSONObject;
-import com.ixvodex.util.json.JSONStringer;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONStringer;
 
 import xtend.ajax.wsvc.EXtdAjaxDataType;
 import xtend.util.CXtdPerfInfo;

@@ -3,7 +3,7 @@ package xtend.ajax.wsvc;
 import com.ixvodex.axis14.stubs.cc.CAdxWebServiceXmlCC;
 import com.ixvodex.util.CXStringUtils;
 import com.ixvodex.util.CXTimer;
-import com.ixvodex.util.json.JSONObject;
+import org.json.JSONObject;
 
 import java.util.Map;
 

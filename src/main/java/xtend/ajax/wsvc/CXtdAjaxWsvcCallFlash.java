@@ -1,8 +1,8 @@
 package xtend.ajax.wsvc;
 
 import com.ixvodex.util.CXTimer;
-import com.ixvodex.util.json.JSONObject;
-import com.ixvodex.util.json.JSONStringer;
+import org.json.JSONObject;
+import org.json.JSONStringer;
 
 import java.util.ArrayList;
 import java.util.Collection;

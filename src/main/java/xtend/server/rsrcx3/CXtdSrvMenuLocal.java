@@ -1,6 +1,6 @@
 package xtend.server.rsrcx3;
 
-import com.ixvodex.util.json.JSONArray;
+import org.json.JSONArray;
 
 import org.w3c.dom.Element;
 

@@ -2,8 +2,8 @@ package xtend.server.servlets;
 
 import com.ixvodex.util.CXDescrUtil;
 import com.ixvodex.util.encoder.CXtdHTMLEncoder;
-import com.ixvodex.util.json.JSONObject;
-import com.ixvodex.util.json.JSONStringer;
+import org.json.JSONObject;
+import org.json.JSONStringer;
 import com.ixvodex.util.rsrc.CXRsrcUriPath;
 
 import javax.servlet.http.HttpServletRequest;

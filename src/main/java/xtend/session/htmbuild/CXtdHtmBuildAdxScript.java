@@ -4,7 +4,7 @@ import com.ixvodex.scripting.CXJsCompiledScript;
 import com.ixvodex.scripting.CXJsException;
 import com.ixvodex.scripting.CXJsScriptContext;
 import com.ixvodex.util.CXTimer;
-import com.ixvodex.util.json.JSONException;
+import org.json.JSONException;
 
 import xtend.ajax.scripts.CXtdJsWsvcCall;
 import xtend.ajax.util.IXtdAjaxResult;

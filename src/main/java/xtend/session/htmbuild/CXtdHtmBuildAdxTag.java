@@ -1,6 +1,6 @@
 package xtend.session.htmbuild;
 
-import com.ixvodex.util.json.JSONException;
+import org.json.JSONException;
 
 import xtend.server.rsrcxtend.page.parser.CXtdRepHtmNodeAdxAttrib;
 import xtend.server.rsrcxtend.page.parser.IXtdRepHtmParams;

@@ -1,6 +1,6 @@
 package xtend.session.htmbuild;
 
-import com.ixvodex.util.json.JSONException;
+import org.json.JSONException;
 import com.ixvodex.x3.formater.IFormat;
 
 import java.util.Collection;

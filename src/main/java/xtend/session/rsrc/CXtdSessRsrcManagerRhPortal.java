@@ -1,6 +1,6 @@
 package xtend.session.rsrc;
 
-import com.ixvodex.util.json.JSONObject;
+import org.json.JSONObject;
 import com.ixvodex.util.rsrc.CXRsrcText;
 import com.ixvodex.util.rsrc.CXRsrcTextReadInfo;
 import com.ixvodex.util.rsrc.CXRsrcUriPath;

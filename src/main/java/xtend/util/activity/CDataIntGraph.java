@@ -1,7 +1,7 @@
 package xtend.util.activity;
 
-import com.ixvodex.util.json.JSONException;
-import com.ixvodex.util.json.JSONStringer;
+import org.json.JSONException;
+import org.json.JSONStringer;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;

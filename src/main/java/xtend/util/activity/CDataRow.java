@@ -1,8 +1,8 @@
 package xtend.util.activity;
 
 import com.ixvodex.util.CXStringUtils;
-import com.ixvodex.util.json.JSONException;
-import com.ixvodex.util.json.JSONStringer;
+import org.json.JSONException;
+import org.json.JSONStringer;
 
 import java.util.Arrays;
 import java.util.Calendar;

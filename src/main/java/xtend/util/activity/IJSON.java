@@ -1,8 +1,8 @@
 package xtend.util.activity;
 
-import com.ixvodex.util.json.JSONException;
-import com.ixvodex.util.json.JSONString;
-import com.ixvodex.util.json.JSONStringer;
+import org.json.JSONException;
+import org.json.JSONString;
+import org.json.JSONStringer;
 
 /** Interface for JSON management. */
 interface IJSON extends JSONString

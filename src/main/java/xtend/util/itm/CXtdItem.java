@@ -1,9 +1,9 @@
 package xtend.util.itm;
 
 import com.ixvodex.util.CXDescrUtil;
-import com.ixvodex.util.json.JSONException;
-import com.ixvodex.util.json.JSONStringer;
-import com.ixvodex.util.json.JSONWriter;
+import org.json.JSONException;
+import org.json.JSONStringer;
+import org.json.JSONWriter;
 
 import xtend.server.rsrcx3.CXtdSrvMenuLocal;
 import xtend.server.rsrcxtend.enums.EXtdFieldType;

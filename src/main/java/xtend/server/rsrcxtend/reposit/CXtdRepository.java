@@ -1,7 +1,7 @@
 package xtend.server.rsrcxtend.reposit;
 
 import com.ixvodex.util.CResources;
-import com.ixvodex.util.json.JSONStringer;
+import org.json.JSONStringer;
 import com.ixvodex.util.rsrc.CXRsrc;
 import com.ixvodex.util.rsrc.CXRsrcProvider;
 import com.ixvodex.util.rsrc.CXRsrcText;

@@ -1,6 +1,6 @@
 package xtend.server.servlets.util;
 
-import com.ixvodex.util.encoder.CBase64Encoder;
+import xtend.server.wsvc.util.CBase64Encoder;
 import com.ixvodex.x3web.servlet.multipart.oreilly.FilePart;
 import com.ixvodex.x3web.servlet.multipart.oreilly.MultipartParser;
 import com.ixvodex.x3web.servlet.multipart.oreilly.ParamPart;

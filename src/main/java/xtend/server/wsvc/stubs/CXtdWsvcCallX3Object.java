@@ -2,7 +2,7 @@ package xtend.server.wsvc.stubs;
 
 import com.ixvodex.axis14.stubs.cc.CAdxParamKeyValue;
 import com.ixvodex.axis14.stubs.cc.CAdxResultXml;
-import com.ixvodex.util.json.JSONObject;
+import org.json.JSONObject;
 
 import xtend.server.common.CXtdObjectUtils;
 import xtend.server.rsrcxtend.enums.EXtdWsvcObjectAct;
@@ -88,7 +88,7 @@ public abstract class CXtdWsvcCallX3Object<ClassResult extends CXtdWsvcResult>
 		protected String getParamsXmlStr() throws Exception {
 			// Format X3 parameter
 			return pIsJson
-					? JSONObject.quickFormatJsonStr(pParams)
+					? new JSONObject(pParams).toString(2)
 					: CXtdDomUtils.xmlFormat(pParams);
 		}
 

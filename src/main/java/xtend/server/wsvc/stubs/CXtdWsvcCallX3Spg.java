@@ -1,7 +1,7 @@
 package xtend.server.wsvc.stubs;
 
 import com.ixvodex.axis14.stubs.cc.CAdxResultXml;
-import com.ixvodex.util.json.JSONObject;
+import org.json.JSONObject;
 
 import xtend.server.wsvc.paramxml.CXtdWsvcParamXmlDom;
 import xtend.util.CXtdDomUtils;
@@ -57,7 +57,7 @@ public abstract class CXtdWsvcCallX3Spg<ClassResult extends CXtdWsvcResult>
 		@Override
 		protected String getParamsXmlStr() throws Exception {
 			return pIsJson
-					? JSONObject.quickFormatJsonStr(pParams)
+					? new JSONObject(pParams).toString(2)
 					: CXtdDomUtils.xmlFormat(pParams);
 		}
 	}

@@ -1,8 +1,8 @@
 package xtend.session.data.block;
 
-import com.ixvodex.util.json.JSONException;
-import com.ixvodex.util.json.JSONStringer;
-import com.ixvodex.util.json.JSONWriter;
+import org.json.JSONException;
+import org.json.JSONStringer;
+import org.json.JSONWriter;
 
 import java.util.Collection;
 

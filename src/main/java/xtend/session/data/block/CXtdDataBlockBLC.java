@@ -1,7 +1,7 @@
 package xtend.session.data.block;
 
-import com.ixvodex.util.json.JSONException;
-import com.ixvodex.util.json.JSONWriter;
+import org.json.JSONException;
+import org.json.JSONWriter;
 
 import java.util.ArrayList;
 import java.util.Collection;

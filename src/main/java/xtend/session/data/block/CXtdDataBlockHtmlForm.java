@@ -1,8 +1,8 @@
 package xtend.session.data.block;
 
-import com.ixvodex.util.json.JSONArray;
-import com.ixvodex.util.json.JSONException;
-import com.ixvodex.util.json.JSONWriter;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONWriter;
 
 import java.util.ArrayList;
 import java.util.Collection;

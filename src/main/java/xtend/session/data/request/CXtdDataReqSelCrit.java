@@ -1,8 +1,8 @@
 package xtend.session.data.request;
 
-import com.ixvodex.util.json.JSONException;
-import com.ixvodex.util.json.JSONStringer;
-import com.ixvodex.util.json.JSONWriter;
+import org.json.JSONException;
+import org.json.JSONStringer;
+import org.json.JSONWriter;
 
 import xtend.server.rsrcxtend.enums.EXtdOperatorCompare;
 import xtend.server.rsrcxtend.enums.EXtdOperatorLogical;

@@ -1,7 +1,7 @@
 package xtend.session.htmbuild.script;
 
-import com.ixvodex.util.json.JSONException;
-import com.ixvodex.util.json.JSONStringer;
+import org.json.JSONException;
+import org.json.JSONStringer;
 
 import xtend.session.data.block.CXtdDataBlock;
 import xtend.session.data.block.IXtdDataBlockReader;

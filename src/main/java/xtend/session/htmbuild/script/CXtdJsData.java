@@ -1,7 +1,7 @@
 package xtend.session.htmbuild.script;
 
-import com.ixvodex.util.json.JSONException;
-import com.ixvodex.util.json.JSONStringer;
+import org.json.JSONException;
+import org.json.JSONStringer;
 import com.ixvodex.x3.formater.IFormat;
 
 import xtend.server.rsrcxtend.page.parser.IXtdRepHtmParams;

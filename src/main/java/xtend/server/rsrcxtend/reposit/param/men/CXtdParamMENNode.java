@@ -1,7 +1,7 @@
 package xtend.server.rsrcxtend.reposit.param.men;
 
-import com.ixvodex.util.json.JSONException;
-import com.ixvodex.util.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import xtend.server.common.CXtdObjectUtils;
 import xtend.server.common.CXtdResources;
