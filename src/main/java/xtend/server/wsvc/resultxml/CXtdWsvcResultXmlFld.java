@@ -236,7 +236,7 @@ public class CXtdWsvcResultXmlFld extends CXtdWsvcResultXmlNode {
    */
   @Override
   public void errReport(CXtdIdRsrc aMsg, Object... aParams) {
-    super.errReport(CXtdIdRsrc.msg_wsvc_res_fld_concat, aMsg, getAttrib(WS_PARA_ATTR_NAME), getValue());
+    super.errReport(CXtdIdRsrc.msg_wsvc_res_fld_concat, getRsrc(aMsg, aParams), getAttrib(WS_PARA_ATTR_NAME), getValue());
   }
 
   /**
