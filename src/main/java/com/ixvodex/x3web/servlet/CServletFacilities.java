@@ -48,34 +48,4 @@ public class CServletFacilities {
 		}
 		return wBody.toString(wCharset == null ? StandardCharsets.UTF_8 : Charset.forName(wCharset));
 	}
-
-	/**
-	 * @param aText a text (null gives "")
-	 * @return the text with the HTML special characters escaped
-	 */
-	public static String toHtml(String aText) {
-		if (aText == null) {
-			return "";
-		}
-		StringBuilder wSB = new StringBuilder(aText.length());
-		for (char wChar : aText.toCharArray()) {
-			switch (wChar) {
-			case '<':
-				wSB.append("&lt;");
-				break;
-			case '>':
-				wSB.append("&gt;");
-				break;
-			case '&':
-				wSB.append("&amp;");
-				break;
-			case '"':
-				wSB.append("&quot;");
-				break;
-			default:
-				wSB.append(wChar);
-			}
-		}
-		return wSB.toString();
-	}
 }

@@ -1,5 +1,7 @@
 package com.ixvodex.x3web.servlet;
 
+import com.ixvodex.util.encoder.CXtdHTMLEncoder;
+
 import java.io.IOException;
 import java.io.PrintWriter;
 
@@ -28,7 +30,7 @@ public class CServletResponse {
 	 * @throws IOException write error
 	 */
 	public void send(HttpServletResponse aResponse) throws IOException {
-		String wTitle = CServletFacilities.toHtml(pTitle);
+		String wTitle = CXtdHTMLEncoder.encode(pTitle);
 		aResponse.setContentType("text/html; charset=UTF-8");
 		aResponse.setHeader("Cache-Control", "no-cache");
 		PrintWriter wOut = aResponse.getWriter();

@@ -1,6 +1,6 @@
 package com.ixvodex.x3web.servlet.templates;
 
-import com.ixvodex.x3web.servlet.CServletFacilities;
+import com.ixvodex.util.encoder.CXtdHTMLEncoder;
 import com.ixvodex.x3web.servlet.CServletResponse;
 import com.ixvodex.x3web.shared.CAdxWebResources;
 
@@ -131,7 +131,7 @@ public class CServletSvc extends HttpServlet {
 		if (pInitError != null) {
 			StringWriter wStack = new StringWriter();
 			pInitError.printStackTrace(new PrintWriter(wStack));
-			aSB.append("<tr><td>Init error</td><td><pre>").append(CServletFacilities.toHtml(wStack.toString())).append("</pre></td></tr>\n");
+			aSB.append("<tr><td>Init error</td><td><pre>").append(CXtdHTMLEncoder.encode(wStack.toString())).append("</pre></td></tr>\n");
 		}
 	}
 
@@ -142,8 +142,8 @@ public class CServletSvc extends HttpServlet {
 	 * @param aValue value (text)
 	 */
 	protected static void addPageInfosRow(StringBuilder aSB, String aLabel, Object aValue) {
-		aSB.append("<tr><td>").append(CServletFacilities.toHtml(aLabel)).append("</td><td>")
-				.append(CServletFacilities.toHtml(String.valueOf(aValue))).append("</td></tr>\n");
+		aSB.append("<tr><td>").append(CXtdHTMLEncoder.encode(aLabel)).append("</td><td>")
+				.append(CXtdHTMLEncoder.encode(String.valueOf(aValue))).append("</td></tr>\n");
 	}
 
 	/**
