@@ -469,13 +469,13 @@ public class CTestMain
 
 		CXtdAbstractListId<CXtdId> wListId = aSynchronized ? new CXtdListIdSynch<CXtdId>()
 				: new CXtdListId<CXtdId>();
-		wListId.add(new CXtdId<String>("A"));
-		wListId.add(new CXtdId<String>("B"));
-		wListId.add(new CXtdId<String>("C"));
-		wListId.add(new CXtdId<String>("D"));
-		wListId.add(new CXtdId<String>("E"));
+		wListId.add(new CXtdId<>("A"));
+		wListId.add(new CXtdId<>("B"));
+		wListId.add(new CXtdId<>("C"));
+		wListId.add(new CXtdId<>("D"));
+		wListId.add(new CXtdId<>("E"));
 		wListId.add((CXtdId)null);
-		wListId.add(new CXtdId<String>("F"));
+		wListId.add(new CXtdId<>("F"));
 		toConsole("With ID");
 		toConsole(wListId.descrToString(true, true));
 
@@ -483,7 +483,7 @@ public class CTestMain
 		toConsole("With ID - CLONE");
 		toConsole(wListIdClone.descrToString(true, true));
 
-		CXtdId wToSearch = new CXtdId<String>("C");
+		CXtdId wToSearch = new CXtdId<>("C");
 		CXtdId wFound = wListIdClone.get(wToSearch);
 		toConsole("GET");
 		toConsole("Get[" + wToSearch + "] - Found[" + (wFound != null) + "] - Result[" + wFound + "]");
@@ -736,7 +736,7 @@ public class CTestMain
 		toConsole("WITH ID - CLONE");
 		toConsole(wMapIdClone.descrToString(true, true, true));
 		// GET
-		CXtdId wToSearch = new CXtdId<String>("Dame");
+		CXtdId wToSearch = new CXtdId<>("Dame");
 		CXtdId wFound = wMapIdClone.get(wToSearch);
 		toConsole("GET");
 		toConsole("Get[" + wToSearch + "] - Found[" + (wFound != null) + "] - Result[" + wFound + "]");

@@ -119,7 +119,7 @@ public class CXtdServerContext extends CXtdCtxBase<CXtdServerManager>
         for(Iterator<Map.Entry<Object, Object>> it = qs.entrySet().iterator(); it.hasNext();)
         {
           Map.Entry e = it.next();
-          if (!CXtdRmtXmlUtil.HTTP_GET_PARAMS.contains(new CXtdId<String>((String) e.getKey())))
+          if (!CXtdRmtXmlUtil.HTTP_GET_PARAMS.contains(new CXtdId<>((String) e.getKey())))
           {
             sb.append('&').append((String) e.getKey()).append('=').append((String) e.getValue());
           }

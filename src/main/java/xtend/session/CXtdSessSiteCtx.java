@@ -42,10 +42,10 @@ import xtend.util.intl.CXtdIntlSettings;
  */
 public class CXtdSessSiteCtx extends CXtdSessObject implements IXtdSessEvents {
 
-  private static final CXtdId RH_STD = new CXtdId<String>("STD");
-  private static final CXtdId RH_PAGE = new CXtdId<String>("PAGE");
+  private static final CXtdId RH_STD = new CXtdId<>("STD");
+  private static final CXtdId RH_PAGE = new CXtdId<>("PAGE");
 
-  private static final CXtdId RH_PAGEOPT = new CXtdId<String>("PAGEOPT");
+  private static final CXtdId RH_PAGEOPT = new CXtdId<>("PAGEOPT");
 
   // Valeurs journalisées pour les pages LOGIN et HOME par défaut
   private final String RH_LOGIN = "LOGIN";
@@ -378,7 +378,7 @@ public class CXtdSessSiteCtx extends CXtdSessObject implements IXtdSessEvents {
 
     String res = null;
 
-    CXtdRepParamMEN men = this.getRepository().getParamMEN(new CXtdId<String>(Id));
+    CXtdRepParamMEN men = this.getRepository().getParamMEN(new CXtdId<>(Id));
 
     if (men != null) {
 

@@ -104,7 +104,7 @@ public class CXtdAjaxScriptMgr extends CXtdServerObject
                   }
               }
             // EVAL ctx
-            CXtAjaxScriptContext wCtx = new CXtAjaxScriptContext(aTracer,aHttpCtx,aSessCtx,new CXtdId<String>(aRelPath.getFullPath()));
+            CXtAjaxScriptContext wCtx = new CXtAjaxScriptContext(aTracer,aHttpCtx,aSessCtx,new CXtdId<>(aRelPath.getFullPath()));
             
             if (aTracer.traceOn()) aTracer.traceBeginStep("EvalScript");
             if ((aHttpCtx != null) && (aHttpCtx.noTimeStamp()))

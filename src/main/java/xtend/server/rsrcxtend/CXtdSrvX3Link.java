@@ -73,15 +73,15 @@ public class CXtdSrvX3Link extends CXtdServerObject implements IXtdId<CXtdId> {
 		for(;wFld!=null; wFld=CXDomUtils.getFirstSiblingElmt(wFld)){
 			String wValue=CXtdObjectUtils.elmtText(wFld);
 			CXtdId wId=CXtdObjectUtils.elmtAttrId(wFld,CXtdRepositObject.ATTR_ID);
-			if(wId.equals("SOL")) wSol=new CXtdId<String>(wValue);
-			else if(wId.equals("FLDR")) wFldr=new CXtdId<String>(wValue);
+			if(wId.equals("SOL")) wSol=new CXtdId<>(wValue);
+			else if(wId.equals("FLDR")) wFldr=new CXtdId<>(wValue);
 			else if(wId.equals("HOST")) wHost=wValue;
 			else if(wId.equals("PORT")) wPort=str2Int(wValue, 0);
 			else if(wId.equals("HOSTPUB")) wHostPub=wValue;
 			else if(wId.equals("PORTPUB")) wPortPub=str2Int(wValue, 0);
 			else if(wId.equals("SECURED")) wSecured=str2Bool(wValue);
-			else if(wId.equals("POOLALIAS")) pPoolAlias=new CXtdId<String>(wValue);
-			else if(wId.equals("USER")) pX3User=new CXtdId<String>(wValue);
+			else if(wId.equals("POOLALIAS")) pPoolAlias=new CXtdId<>(wValue);
+			else if(wId.equals("USER")) pX3User=new CXtdId<>(wValue);
 			else if(wId.equals("PWD")) pX3Pwd=wValue;
 			else if(wId.equals("LANG")) pX3Lang=new CXtdIdLang(wValue);
 			else if(wId.equals("TIMEOUT")) pSoapTimeoutMs=str2Int(wValue, 0);

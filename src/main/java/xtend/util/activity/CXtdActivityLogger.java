@@ -79,13 +79,13 @@ public class CXtdActivityLogger extends CXtdServerObject
 	public static final String LOG_SESS = "SES";
 
 	/** New session status. */
-	public static final CXtdId LOG_SESSNEW = new CXtdId<String>("NEW");
+	public static final CXtdId LOG_SESSNEW = new CXtdId<>("NEW");
 	/** Session to destroy status. */
-	public static final CXtdId LOG_SESSTODESTROY = new CXtdId<String>("TODESTROY");
+	public static final CXtdId LOG_SESSTODESTROY = new CXtdId<>("TODESTROY");
 	/** Session destroyed status. */
-	public static final CXtdId LOG_SESSDESTROYED = new CXtdId<String>("DESTROYED");
+	public static final CXtdId LOG_SESSDESTROYED = new CXtdId<>("DESTROYED");
 	/** Session overflow status. */
-	public static final CXtdId LOG_SESSOVERFLOW = new CXtdId<String>("OVERLOW");
+	public static final CXtdId LOG_SESSOVERFLOW = new CXtdId<>("OVERLOW");
 	/** WSVC type. */
 	public static final String LOG_WSVC = "WSC";
 	/** Script type. */
@@ -525,7 +525,7 @@ public class CXtdActivityLogger extends CXtdServerObject
 	 */
 	public static CXtdActivityLogger newGlobalLogger(CXtdServerContext aSrvCtx) throws CXtdException
 	{
-		CXtdId aName = new CXtdId<String>(aSrvCtx.getSrvConfig().getXtendName() + ".global");
+		CXtdId aName = new CXtdId<>(aSrvCtx.getSrvConfig().getXtendName() + ".global");
 
 		try
 			{return new CXtdActivityLogger(aName, aSrvCtx);}

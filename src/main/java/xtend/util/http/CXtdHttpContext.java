@@ -323,7 +323,7 @@ public class CXtdHttpContext extends CXDescrUtil {
 	 * @return Valeur du paramètre ou vide si non trouvé.
 	 */
 	public String getParamStr(String aName) {
-		CXtdHttpParam p = getParam(new CXtdId<String>(aName));
+		CXtdHttpParam p = getParam(new CXtdId<>(aName));
 		return p != null ? p.getValue(): "";
 	}
 

@@ -74,7 +74,7 @@ public enum  EXtdItmMimeType implements IXtdId <CXtdId> {
   private void init(int aIdx, String aMimeType, String aExtention) {
     pIdx = aIdx;
     pMimeType = (aMimeType == null) ? EMPTY : aMimeType.toLowerCase();
-    pId = new CXtdId <EXtdItmMimeType> (pMimeType);
+    pId = new CXtdId<> (pMimeType);
     pExtension = (aExtention == null) ? EMPTY : aExtention;
     pIsImage = (pMimeType.indexOf(TYPE_IMG)!=-1);
     pIsText = !(pIsImage)&&(pMimeType.indexOf(TYPE_TEXT)!=-1);
@@ -139,7 +139,7 @@ public enum  EXtdItmMimeType implements IXtdId <CXtdId> {
 
   
   public static EXtdItmMimeType getMimeType(final String aId) {
-    return sMimeTypes.get(new CXtdId <EXtdItmMimeType> (aId));
+    return sMimeTypes.get(new CXtdId<> (aId));
   }
 
   public static EXtdItmMimeType getMimeType(final CXtdIdAbstract aId) {

@@ -11,7 +11,7 @@ public class CXtdJsBlockCode extends CXtdJsAbstractBlock {
   private static String JS_VAR = "var ";
   private static String JS_EOL = ";\n";
   private static String JS_NEW = "new ";
-  private static CXtdId JS_GENERATED = new CXtdId <CXtdJsBlockCode> ("xtdjsgen");  
+  private static CXtdId JS_GENERATED = new CXtdId<> ("xtdjsgen");  
   private static String JS_GENERATED_COM = "Generated Xtend JS";
   
   private StringBuilder pContent = new StringBuilder(128);  // de quoi déclarer la majorité des cas

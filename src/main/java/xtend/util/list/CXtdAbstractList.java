@@ -14,7 +14,7 @@ import xtend.util.excep.CXtdInternalError;
  *
  * @param <ClassObject> Classe des objets contenus dans la Liste, uniquement des objets
  */
-public abstract class CXtdAbstractList <ClassObject>  implements Cloneable {
+public abstract class CXtdAbstractList <ClassObject>  implements Cloneable, Iterable<ClassObject> {
   
   public static final boolean SYNCH = true;
   public static final boolean NO_SYNCH = false;

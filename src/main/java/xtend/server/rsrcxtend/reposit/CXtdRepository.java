@@ -171,7 +171,7 @@ public class CXtdRepository extends CXtdRepXmlElmtsTIM {
 				// Test si on a un ID de champ
 				int wPosSep = aId.getStrId().indexOf('_');
 				if ((wPosSep != -1) && (wPosSep > 0)) {
-					wToken = pParamsTokenList.getToken(new CXtdId<CXtdRepParamToken>(aId.getStrId().substring(0, wPosSep)));
+					wToken = pParamsTokenList.getToken(new CXtdId<>(aId.getStrId().substring(0, wPosSep)));
 					if ((wToken != null) && (! wToken.isFLD()))
 						wToken = null;
 				}

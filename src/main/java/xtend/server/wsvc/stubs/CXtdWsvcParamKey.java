@@ -73,7 +73,7 @@ public class CXtdWsvcParamKey extends CXtdObjectUtils{
 			final Iterator<Map.Entry<String,String>> xIt = aMap.entrySet().iterator() ;
 			while ( xIt.hasNext() ) {
 				final Map.Entry<String, String> wEntry = xIt.next() ;
-			    addKey( new CXtdId<String>(wEntry.getKey()), wEntry.getValue() );
+			    addKey( new CXtdId<>(wEntry.getKey()), wEntry.getValue() );
 			}
 		}
 	}

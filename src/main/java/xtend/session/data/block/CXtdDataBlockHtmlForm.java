@@ -180,10 +180,6 @@ public class CXtdDataBlockHtmlForm extends CXtdDataBlockCache
 			return checkNumString(aInputValue);
 		case DATE:
 			return checkDateString(aInputValue);
-		case TIME:
-		case STRING:
-		case OTHER:
-		case ID:
 		default:
 			return aInputValue;
 		}
@@ -214,10 +210,6 @@ public class CXtdDataBlockHtmlForm extends CXtdDataBlockCache
 					return new CXtdItmValDec(checkNumString(wInputValue));
 				case DATE:
 					return new CXtdItmValDate(checkDateString(wInputValue));
-				case TIME:
-				case STRING:
-				case OTHER:
-				case ID:
 				default:
 					return new CXtdItmValStr(wInputValue);
 				}

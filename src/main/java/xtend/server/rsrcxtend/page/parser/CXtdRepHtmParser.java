@@ -50,7 +50,7 @@ public class CXtdRepHtmParser extends CXtdSessObject {
     public static final CXtdId ADX_ATTRIBUTE;
     public static final CXtdIdLowCase ADX_ATTRIBUTE_LOWCASE;
     static {
-        ADX_ATTRIBUTE = new CXtdId<CXtdRepHtmNode>(
+        ADX_ATTRIBUTE = new CXtdId<>(
                 CXtdRepHtmParser.ADX_ATTRIBUTE_NAME);
         ADX_ATTRIBUTE_LOWCASE = new CXtdIdLowCase(
                 CXtdRepHtmParser.ADX_ATTRIBUTE_NAME);
