@@ -29,8 +29,6 @@ public abstract class CAdxAbstractStub extends Stub {
 	protected static final QName XSD_STRING = org.apache.axis.Constants.XSD_STRING;
 	/** xsd:int. */
 	protected static final QName XSD_INT = org.apache.axis.Constants.XSD_INT;
-	/** soapenc:Array (arrays of strings). */
-	protected static final QName SOAP_ARRAY = org.apache.axis.Constants.SOAP_ARRAY;
 
 	/**
 	 * @param aEndpoint endpoint address of the service

@@ -16,6 +16,7 @@ public class CAdxWebServiceXmlCCSoapBindingStub extends CAdxAbstractStub impleme
 
 	private static final QName QN_CALL_CONTEXT = typeQName("CAdxCallContext");
 	private static final QName QN_KEYS = typeQName("ArrayOfCAdxParamKeyValue");
+	private static final QName QN_STRINGS = typeQName("ArrayOf_xsd_string");
 	private static final QName QN_RESULT = typeQName("CAdxResultXml");
 
 	/**
@@ -26,12 +27,13 @@ public class CAdxWebServiceXmlCCSoapBindingStub extends CAdxAbstractStub impleme
 		super(aEndpoint, aService);
 	}
 
-	/** Registers the types of the service: the five beans and the arrays of keys and of messages. */
+	/** Registers the types of the service: the five beans and the arrays of keys, of messages and of strings. */
 	@Override
 	protected void registerTypeMappings(Call aCall) {
 		registerBean(aCall, CAdxCallContext.class, "CAdxCallContext");
 		registerBean(aCall, CAdxParamKeyValue.class, "CAdxParamKeyValue");
 		registerArray(aCall, CAdxParamKeyValue[].class, "ArrayOfCAdxParamKeyValue");
+		registerArray(aCall, String[].class, "ArrayOf_xsd_string");
 		registerBean(aCall, CAdxMessage.class, "CAdxMessage");
 		registerArray(aCall, CAdxMessage[].class, "ArrayOfCAdxMessage");
 		registerBean(aCall, CAdxTechnicalInfos.class, "CAdxTechnicalInfos");
@@ -111,7 +113,7 @@ public class CAdxWebServiceXmlCCSoapBindingStub extends CAdxAbstractStub impleme
 		final Call wCall = newCall("deleteLines");
 		wCall.addParameter("XAll", QN_KEYS, ParameterMode.IN);
 		wCall.addParameter("tabID", XSD_STRING, ParameterMode.IN);
-		wCall.addParameter("obj", SOAP_ARRAY, ParameterMode.IN);
+		wCall.addParameter("obj", QN_STRINGS, ParameterMode.IN);
 		return (CAdxResultXml) invoke(wCall, callContext, publicName, XAll, tabID, obj);
 	}
 
