@@ -142,7 +142,7 @@ public final class CXtdRepParamPRF extends CXtdRepParam<CXtdId> {
   //======================================
 
   private CXtdRepParamPRF(CXtdRepositObject aCreator) {
-    super(aCreator, CXtdIdXmlRsrc.RSRC_PAG);
+    super(aCreator, CXtdIdXmlRsrc.RSRC_PRF);
   }
 
   //======================================
