@@ -55,7 +55,6 @@ public class CXtdSrvSessManager extends CXtdServerObject
   @Override
   public void destroy()
   {
-   super.destroy();
    if(pUserSessions != null)
    {
     CXtdSessionBasic[] arr = pUserSessions.values().toArray(new CXtdSessionBasic[pUserSessions.size()]) ;
@@ -65,6 +64,7 @@ public class CXtdSrvSessManager extends CXtdServerObject
     }
     pUserSessions = null;
    }
+   super.destroy();
   }
 
  /**

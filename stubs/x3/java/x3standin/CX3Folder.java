@@ -1,0 +1,553 @@
+// Part of the X3 ERP stand-in (stubs/x3): a small working replacement of the X3 ERP for the Xtend server.
+package x3standin;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+import com.ixvodex.axis14.stubs.cc.CAdxCallContext;
+import com.ixvodex.axis14.stubs.cc.CAdxMessage;
+import com.ixvodex.axis14.stubs.cc.CAdxParamKeyValue;
+import com.ixvodex.axis14.stubs.cc.CAdxResultXml;
+import com.ixvodex.axis14.stubs.cc.CAdxTechnicalInfos;
+
+/**
+ * The in-memory X3 folder FLDX of the stand-in, reached through the pool POOL1: its tables, the sub-programs
+ * published for run, the object CUS and its left list. Every answer is computed from the tables and the request;
+ * a refused call answers status 0 with a message of type 3 (error).
+ * <p>Published web services:
+ * <ul>
+ * <li>XTDCUSLST (run): list of the customers; tables AX_PAR ($REC_MAX, $REC_STARTAT or $RANDOM; $TOTAL_COUNT,
+ * $RET_COUNT, $HAS_NEXT returned), AX_WHR (criteria AXWHRLFTBRK, AXWHRCOD, AXWHROPE, AXWHRCODVAL, AXWHRRGTBRK,
+ * AXWHRANDOR: the logical operator linking the line to the next one), AX_ORD (AXORDCOD, AXORDTYP); result table
+ * XTDCUS (CUSCOD, CUSNAM, CUSCTY, CUSAMT, CUSDAT) of dimension 100.</li>
+ * <li>XTDLOGIN (run): login; group AXLOGIN (AXUSERCODE, AXPWD) in; AXLOGIN (AXUSERCODE empty when refused,
+ * AXUSERPROF) and table AXLOGRES (AXLOGCOD, AXLOGVAL) out.</li>
+ * <li>XTDVAT (run): computation; group XTDVAT (AMOUNT, RATE) in; XTDVAT (AMOUNT, RATE, VAT, TOTAL) out.</li>
+ * <li>CUS (read, save, modify, delete, actionObject RESETAMT, query): the customer object, group CUS0_1 (the
+ * customer columns) and ADXTEC (WW_MODSTAMP, WW_MODUSER), key CUSCOD.</li>
+ * </ul>
+ */
+public final class CX3Folder {
+
+	/** Folder id */
+	public static final String FOLDER = "FLDX";
+	/** Pool alias leading to this folder */
+	public static final String POOL = "POOL1";
+
+	private static final String[] LANGS = { "ENG", "FRA" };
+	private static final int LIST_DIM = 100;
+	private static final String OBJ_GRP = "CUS0_1";
+	private static final String OBJ_TEC = "ADXTEC";
+
+	private static final CX3Folder sInstance = new CX3Folder();
+
+	private final CX3Table pCustomers = new CX3Table("BPCUSTOMER", "CUSCOD", CX3Table.CHAR, "CUSNAM", CX3Table.CHAR,
+			"CUSCTY", CX3Table.CHAR, "CUSAMT", CX3Table.DECIMAL, "CUSDAT", CX3Table.DATE);
+	private final CX3Table pUsers = new CX3Table("AUTILIS", "USRCOD", CX3Table.CHAR, "USRPWD", CX3Table.CHAR,
+			"USRPRF", CX3Table.CHAR, "USRNAM", CX3Table.CHAR);
+	/** Modification stamp and user of each customer */
+	private final Map<String, String[]> pStamps = new HashMap<>();
+
+	private CX3Folder() {
+		String[][] wCustomers = {
+			{ "C001", "Moreau Cafe", "Paris", "1250.50", "20230115" },
+			{ "C002", "Evans Bakery", "Leeds", "320.00", "20230203" },
+			{ "C003", "Urban Bikes", "Amsterdam", "8790.25", "20230311" },
+			{ "C004", "Baker & Sons", "Paris", "45.90", "20230402" },
+			{ "C005", "Quinn Books", "Dublin", "1500.00", "20230419" },
+			{ "C006", "Ibarra Wines", "Bilbao", "2310.10", "20230505" },
+			{ "C007", "Walker Farms", "York", "610.75", "20230521" },
+			{ "C008", "Adams Trading", "London", "99.99", "20230607" },
+			{ "C009", "Olsen Design", "Oslo", "4200.00", "20230612" },
+			{ "C010", "Garcia Textiles", "Madrid", "780.40", "20230630" },
+			{ "C011", "Schmidt Haus", "Berlin", "1320.00", "20230714" },
+			{ "C012", "Carter Tools", "Lyon", "560.20", "20230801" },
+			{ "C013", "Keller Optik", "Munich", "75.00", "20230818" },
+			{ "C014", "Vidal Pharma", "Paris", "9900.00", "20230902" },
+			{ "C015", "Fischer GmbH", "Berlin", "1875.35", "20230919" },
+			{ "C016", "Novak Steel", "Prague", "240.00", "20231003" },
+			{ "C017", "Jones Garage", "Cardiff", "330.60", "20231020" },
+			{ "C018", "Rossi Pasta", "Rome", "1010.00", "20231105" },
+			{ "C019", "Dupont Freres", "Paris", "6540.80", "20231121" },
+			{ "C020", "Laurent Mode", "Lyon", "420.00", "20231208" },
+			{ "C021", "Petit Jardin", "Nantes", "890.00", "20240109" },
+			{ "C022", "Hughes Print", "London", "12500.00", "20240126" },
+			{ "C023", "Taylor Sports", "Leeds", "150.25", "20240213" } };
+		for (String[] xRow : wCustomers) {
+			pCustomers.add(xRow);
+			pStamps.put(xRow[0], new String[] { xRow[4] + "080000", "ADMIN" });
+		}
+		pUsers.add("WEB", "secret", "ADMIN", "Web services user");
+		pUsers.add("JOHN", "john123", "CUSTOMER", "John Smith");
+		pUsers.add("MARY", "mary123", "ADMIN", "Mary Jones");
+	}
+
+	/** @return the folder */
+	public static CX3Folder get() {
+		return sInstance;
+	}
+
+	//--------------------------------------------------------------------------------------------
+	// Operations of the web service
+	//--------------------------------------------------------------------------------------------
+
+	/** run: calls a published sub-program with its parameters. */
+	public synchronized CAdxResultXml run(CAdxCallContext aCtx, String aPublicName, String aInput) {
+		long wStart = System.currentTimeMillis();
+		String wRefused = checkContext(aCtx);
+		if (wRefused != null) return refuse(wRefused);
+		if (aInput == null || aInput.trim().startsWith("{"))
+			return refuse("Sub-program " + aPublicName + " expects an XML input");
+		CX3Xml wIn;
+		try {
+			wIn = new CX3Xml(aInput);
+		} catch (Exception e) {
+			return refuse("Sub-program " + aPublicName + ": bad input XML - " + e.getMessage());
+		}
+		try {
+			switch (String.valueOf(aPublicName).toUpperCase()) {
+				case "XTDCUSLST": return listCustomers(aCtx, wIn, wStart);
+				case "XTDLOGIN": return login(aCtx, wIn, wStart);
+				case "XTDVAT": return computeVat(aCtx, wIn, wStart);
+				default: return refuse("Sub-program " + aPublicName + " is not published in folder " + FOLDER);
+			}
+		} catch (IllegalArgumentException e) {
+			return refuse(aPublicName + ": " + e.getMessage());
+		}
+	}
+
+	/** read: reads a customer by its key. */
+	public synchronized CAdxResultXml read(CAdxCallContext aCtx, String aPublicName, CAdxParamKeyValue[] aKeys) {
+		long wStart = System.currentTimeMillis();
+		String wRefused = checkObject(aCtx, aPublicName);
+		if (wRefused != null) return refuse(wRefused);
+		Map<String, String> wRow = pCustomers.get(keyValue(aKeys));
+		if (wRow == null) return refuse("Customer " + keyValue(aKeys) + " does not exist");
+		return answer(aCtx, objectXml(wRow), "Read customer " + wRow.get("CUSCOD"), wStart);
+	}
+
+	/** save: creates a customer from the object XML. */
+	public synchronized CAdxResultXml save(CAdxCallContext aCtx, String aPublicName, String aObjectXml) {
+		long wStart = System.currentTimeMillis();
+		String wRefused = checkObject(aCtx, aPublicName);
+		if (wRefused != null) return refuse(wRefused);
+		try {
+			Map<String, String> wIn = new CX3Xml(aObjectXml).getGroup(OBJ_GRP);
+			String wCode = wIn.getOrDefault("CUSCOD", "").trim().toUpperCase();
+			if (wCode.isEmpty()) return refuse("Customer code CUSCOD is mandatory");
+			if (pCustomers.get(wCode) != null) return refuse("Customer " + wCode + " already exists");
+			Map<String, String> wRow = new LinkedHashMap<>();
+			for (String xCol : pCustomers.getColumns().keySet()) wRow.put(xCol, "");
+			wRow.put("CUSAMT", "0.00");
+			setFields(wRow, wIn);
+			wRow.put("CUSCOD", wCode);
+			pCustomers.put(wRow);
+			stamp(wCode, aCtx);
+			return answer(aCtx, objectXml(pCustomers.get(wCode)), "Created customer " + wCode, wStart, "Customer " + wCode + " created");
+		} catch (IllegalArgumentException e) {
+			return refuse(e.getMessage());
+		} catch (Exception e) {
+			return refuse("Bad object XML - " + e.getMessage());
+		}
+	}
+
+	/** modify: changes the fields of a customer given in the object XML. */
+	public synchronized CAdxResultXml modify(CAdxCallContext aCtx, String aPublicName, CAdxParamKeyValue[] aKeys, String aObjectXml) {
+		long wStart = System.currentTimeMillis();
+		String wRefused = checkObject(aCtx, aPublicName);
+		if (wRefused != null) return refuse(wRefused);
+		Map<String, String> wRow = pCustomers.get(keyValue(aKeys));
+		if (wRow == null) return refuse("Customer " + keyValue(aKeys) + " does not exist");
+		try {
+			Map<String, String> wIn = new CX3Xml(aObjectXml).getGroup(OBJ_GRP);
+			wIn.remove("CUSCOD");
+			Map<String, String> wNew = new LinkedHashMap<>(wRow);
+			setFields(wNew, wIn);
+			pCustomers.put(wNew);
+			stamp(wNew.get("CUSCOD"), aCtx);
+			return answer(aCtx, objectXml(wNew), "Modified customer " + wNew.get("CUSCOD"), wStart,
+					"Customer " + wNew.get("CUSCOD") + " modified");
+		} catch (IllegalArgumentException e) {
+			return refuse(e.getMessage());
+		} catch (Exception e) {
+			return refuse("Bad object XML - " + e.getMessage());
+		}
+	}
+
+	/** delete: deletes a customer. */
+	public synchronized CAdxResultXml delete(CAdxCallContext aCtx, String aPublicName, CAdxParamKeyValue[] aKeys) {
+		long wStart = System.currentTimeMillis();
+		String wRefused = checkObject(aCtx, aPublicName);
+		if (wRefused != null) return refuse(wRefused);
+		Map<String, String> wRow = pCustomers.remove(keyValue(aKeys));
+		if (wRow == null) return refuse("Customer " + keyValue(aKeys) + " does not exist");
+		pStamps.remove(wRow.get("CUSCOD"));
+		return answer(aCtx, new CX3Xml.CWriter().toString(), "Deleted customer " + wRow.get("CUSCOD"), wStart,
+				"Customer " + wRow.get("CUSCOD") + " deleted");
+	}
+
+	/** actionObject with keys: runs an action of the object on a customer (RESETAMT: amount set to zero). */
+	public synchronized CAdxResultXml actionObject(CAdxCallContext aCtx, String aPublicName, String aAction, CAdxParamKeyValue[] aKeys) {
+		String wRefused = checkObject(aCtx, aPublicName);
+		if (wRefused != null) return refuse(wRefused);
+		return action(aCtx, aAction, keyValue(aKeys));
+	}
+
+	/** actionObject with the object XML: the customer is the one of the key CUSCOD of the XML. */
+	public synchronized CAdxResultXml actionObject(CAdxCallContext aCtx, String aPublicName, String aAction, String aObjectXml) {
+		String wRefused = checkObject(aCtx, aPublicName);
+		if (wRefused != null) return refuse(wRefused);
+		try {
+			return action(aCtx, aAction, new CX3Xml(aObjectXml).getGroup(OBJ_GRP).get("CUSCOD"));
+		} catch (Exception e) {
+			return refuse("Bad object XML - " + e.getMessage());
+		}
+	}
+
+	/**
+	 * query: the left list of the customers. Each key is a column and a pattern: * (all), X* (starts with), *X*
+	 * (contains), &gt;X, &gt;=X, &lt;X, &lt;=X (compared), X (equal). The lines are sorted on the key column, in
+	 * descending order when the key column is searched backwards (&lt;).
+	 */
+	public synchronized CAdxResultXml query(CAdxCallContext aCtx, String aPublicName, CAdxParamKeyValue[] aKeys, int aMaxRows) {
+		long wStart = System.currentTimeMillis();
+		String wRefused = checkObject(aCtx, aPublicName);
+		if (wRefused != null) return refuse(wRefused);
+		List<Map<String, String>> wRows = pCustomers.rows();
+		boolean wBackwards = false;
+		for (CAdxParamKeyValue xKey : aKeys == null ? new CAdxParamKeyValue[0] : aKeys) {
+			String wCol = String.valueOf(xKey.getKey()).toUpperCase();
+			String wPattern = xKey.getValue() == null ? "*" : xKey.getValue().trim();
+			if (pCustomers.getType(wCol) == null) return refuse("Key " + wCol + " is not a field of object " + aPublicName);
+			wBackwards |= wCol.equals(pCustomers.getKey()) && wPattern.startsWith("<");
+			wRows.removeIf(aRow -> !matches(wCol, aRow.get(wCol), wPattern));
+		}
+		Comparator<Map<String, String>> wOrder = pCustomers.comparator(pCustomers.getKey());
+		wRows.sort(wBackwards ? wOrder.reversed() : wOrder);
+		if (aMaxRows > 0 && wRows.size() > aMaxRows) wRows = wRows.subList(0, aMaxRows);
+		CX3Xml.CWriter wOut = new CX3Xml.CWriter().tab(OBJ_GRP, Math.max(aMaxRows, wRows.size()), wRows.size());
+		int wNum = 0;
+		for (Map<String, String> xRow : wRows) rowFields(wOut.lin(++wNum), pCustomers, xRow).endLin();
+		return answer(aCtx, wOut.endTab().toString(), "Left list of " + aPublicName + ": " + wRows.size() + " line(s)", wStart);
+	}
+
+	/** Any operation the folder does not publish. */
+	public CAdxResultXml notPublished(String aOperation, String aPublicName) {
+		return refuse("Operation " + aOperation + " of " + aPublicName + " is not published in folder " + FOLDER);
+	}
+
+	//--------------------------------------------------------------------------------------------
+	// Sub-programs
+	//--------------------------------------------------------------------------------------------
+
+	private CAdxResultXml listCustomers(CAdxCallContext aCtx, CX3Xml aIn, long aStart) {
+		List<Map<String, String>> wParams = aIn.getTable("AX_PAR");
+		int wMax = Math.min(Math.max(intParam(wParams, "$REC_MAX", LIST_DIM), 1), LIST_DIM);
+		int wStartAt = Math.max(intParam(wParams, "$REC_STARTAT", 1), 1);
+		boolean wRandom = intParam(wParams, "$RANDOM", 0) == 1;
+
+		List<Map<String, String>> wRows = pCustomers.rows();
+		CCriteria wCriteria = new CCriteria(aIn.getTable("AX_WHR"));
+		wRows.removeIf(aRow -> !wCriteria.accepts(aRow));
+		if (wRandom) {
+			Collections.shuffle(wRows);
+			wStartAt = 1;
+		} else {
+			Comparator<Map<String, String>> wOrder = null;
+			for (Map<String, String> xSort : aIn.getTable("AX_ORD")) {
+				String wCol = xSort.getOrDefault("AXORDCOD", "").trim().toUpperCase();
+				if (pCustomers.getType(wCol) == null) throw new IllegalArgumentException("Sort field " + wCol + " unknown");
+				Comparator<Map<String, String>> wCmp = pCustomers.comparator(wCol);
+				if ("2".equals(xSort.getOrDefault("AXORDTYP", "1").trim())) wCmp = wCmp.reversed();
+				wOrder = wOrder == null ? wCmp : wOrder.thenComparing(wCmp);
+			}
+			wRows.sort(wOrder == null ? pCustomers.comparator(pCustomers.getKey()) : wOrder.thenComparing(pCustomers.comparator(pCustomers.getKey())));
+		}
+		int wTotal = wRows.size();
+		List<Map<String, String>> wPage = wRows.subList(Math.min(wStartAt - 1, wTotal), Math.min(wStartAt - 1 + wMax, wTotal));
+		boolean wHasNext = wStartAt - 1 + wPage.size() < wTotal;
+
+		// The parameters are sent back with the counters set
+		Map<String, String> wReturned = new LinkedHashMap<>();
+		for (Map<String, String> xParam : wParams) wReturned.put(xParam.getOrDefault("AXPARCOD", ""), xParam.getOrDefault("AXPARVAL", ""));
+		wReturned.put("$TOTAL_COUNT", String.valueOf(wTotal));
+		wReturned.put("$RET_COUNT", String.valueOf(wPage.size()));
+		wReturned.put("$HAS_NEXT", wHasNext ? "1" : "0");
+		CX3Xml.CWriter wOut = new CX3Xml.CWriter().tab("AX_PAR", Math.max(wReturned.size(), 20), wReturned.size());
+		int wNum = 0;
+		for (Map.Entry<String, String> xParam : wReturned.entrySet())
+			wOut.lin(++wNum).fld("AXPARCOD", CX3Table.CHAR, xParam.getKey()).fld("AXPARVAL", CX3Table.CHAR, xParam.getValue()).endLin();
+		wOut.endTab().tab("XTDCUS", LIST_DIM, wPage.size());
+		wNum = 0;
+		for (Map<String, String> xRow : wPage) rowFields(wOut.lin(++wNum), pCustomers, xRow).endLin();
+		wOut.endTab();
+		return answer(aCtx, wOut.toString(), "XTDCUSLST: lines " + wStartAt + " to " + (wStartAt - 1 + wPage.size()) + " of " + wTotal, aStart);
+	}
+
+	private CAdxResultXml login(CAdxCallContext aCtx, CX3Xml aIn, long aStart) {
+		Map<String, String> wIn = aIn.getGroup("AXLOGIN");
+		String wCode = wIn.getOrDefault("AXUSERCODE", "").trim().toUpperCase();
+		Map<String, String> wUser = pUsers.get(wCode);
+		boolean wOk = wUser != null && wUser.get("USRPWD").equals(wIn.getOrDefault("AXPWD", ""));
+		CX3Xml.CWriter wOut = new CX3Xml.CWriter().grp("AXLOGIN")
+				.fld("AXUSERCODE", CX3Table.CHAR, wOk ? wCode : "")
+				.fld("AXPWD", CX3Table.CHAR, "")
+				.fld("AXUSERPROF", CX3Table.CHAR, wOk ? wUser.get("USRPRF") : "").endGrp();
+		wOut.tab("AXLOGRES", 10, wOk ? 2 : 0);
+		if (wOk) {
+			wOut.lin(1).fld("AXLOGCOD", CX3Table.CHAR, "NAME").fld("AXLOGVAL", CX3Table.CHAR, wUser.get("USRNAM")).endLin();
+			wOut.lin(2).fld("AXLOGCOD", CX3Table.CHAR, "PROFILE").fld("AXLOGVAL", CX3Table.CHAR, wUser.get("USRPRF")).endLin();
+		}
+		wOut.endTab();
+		CAdxResultXml wResult = answer(aCtx, wOut.toString(), "XTDLOGIN: user " + wCode + (wOk ? " logged in" : " refused"), aStart);
+		if (!wOk) wResult.setMessages(new CAdxMessage[] { message("2", "Invalid user or password") });
+		return wResult;
+	}
+
+	private CAdxResultXml computeVat(CAdxCallContext aCtx, CX3Xml aIn, long aStart) {
+		Map<String, String> wIn = aIn.getGroup("XTDVAT");
+		BigDecimal wAmount = decimal(wIn.get("AMOUNT"), "AMOUNT");
+		BigDecimal wRate = decimal(wIn.getOrDefault("RATE", "20"), "RATE");
+		BigDecimal wVat = wAmount.multiply(wRate).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP);
+		String wOut = new CX3Xml.CWriter().grp("XTDVAT")
+				.fld("AMOUNT", CX3Table.DECIMAL, wAmount.toPlainString())
+				.fld("RATE", CX3Table.DECIMAL, wRate.toPlainString())
+				.fld("VAT", CX3Table.DECIMAL, wVat.toPlainString())
+				.fld("TOTAL", CX3Table.DECIMAL, wAmount.add(wVat).toPlainString()).endGrp().toString();
+		return answer(aCtx, wOut, "XTDVAT: " + wAmount + " at " + wRate + "%", aStart);
+	}
+
+	private CAdxResultXml action(CAdxCallContext aCtx, String aAction, String aKey) {
+		long wStart = System.currentTimeMillis();
+		if (!"RESETAMT".equalsIgnoreCase(String.valueOf(aAction).trim())) return refuse("Action " + aAction + " is not an action of object CUS");
+		Map<String, String> wRow = pCustomers.get(aKey);
+		if (wRow == null) return refuse("Customer " + aKey + " does not exist");
+		wRow.put("CUSAMT", "0.00");
+		stamp(aKey, aCtx);
+		return answer(aCtx, objectXml(wRow), "Action RESETAMT on customer " + aKey, wStart, "Amount of customer " + aKey + " reset");
+	}
+
+	//--------------------------------------------------------------------------------------------
+	// Tools
+	//--------------------------------------------------------------------------------------------
+
+	/** Selection criteria of the list (table AX_WHR), with their brackets and logical operators. */
+	private final class CCriteria {
+		private final List<String> pTokens = new ArrayList<>();
+		private final List<Map<String, String>> pLines;
+		private int pPos;
+		private Map<String, String> pRow;
+
+		CCriteria(List<Map<String, String>> aLines) {
+			pLines = aLines;
+			for (int i = 0; i < aLines.size(); i++) {
+				Map<String, String> wLine = aLines.get(i);
+				String wCol = wLine.getOrDefault("AXWHRCOD", "").trim().toUpperCase();
+				if (pCustomers.getType(wCol) == null) throw new IllegalArgumentException("Criterion field " + wCol + " unknown");
+				for (char xChar : wLine.getOrDefault("AXWHRLFTBRK", "").trim().toCharArray()) if (xChar == '(') pTokens.add("(");
+				pTokens.add("#" + i);
+				for (char xChar : wLine.getOrDefault("AXWHRRGTBRK", "").trim().toCharArray()) if (xChar == ')') pTokens.add(")");
+				if (i + 1 < aLines.size()) pTokens.add("2".equals(wLine.getOrDefault("AXWHRANDOR", "1").trim()) ? "OR" : "AND");
+			}
+		}
+
+		boolean accepts(Map<String, String> aRow) {
+			if (pTokens.isEmpty()) return true;
+			pRow = aRow;
+			pPos = 0;
+			boolean wResult = or();
+			if (pPos != pTokens.size()) throw new IllegalArgumentException("Unbalanced brackets in the criteria");
+			return wResult;
+		}
+
+		private boolean or() {
+			boolean wResult = and();
+			while (pPos < pTokens.size() && pTokens.get(pPos).equals("OR")) {
+				pPos++;
+				wResult |= and();
+			}
+			return wResult;
+		}
+
+		private boolean and() {
+			boolean wResult = factor();
+			while (pPos < pTokens.size() && pTokens.get(pPos).equals("AND")) {
+				pPos++;
+				wResult &= factor();
+			}
+			return wResult;
+		}
+
+		private boolean factor() {
+			if (pPos >= pTokens.size()) throw new IllegalArgumentException("Incomplete criteria");
+			String wToken = pTokens.get(pPos++);
+			if (wToken.equals("(")) {
+				boolean wResult = or();
+				if (pPos >= pTokens.size() || !pTokens.get(pPos++).equals(")")) throw new IllegalArgumentException("Unbalanced brackets in the criteria");
+				return wResult;
+			}
+			if (!wToken.startsWith("#")) throw new IllegalArgumentException("Misplaced " + wToken + " in the criteria");
+			Map<String, String> wLine = pLines.get(Integer.parseInt(wToken.substring(1)));
+			String wCol = wLine.get("AXWHRCOD").trim().toUpperCase();
+			return compare(wCol, pRow.get(wCol), wLine.getOrDefault("AXWHROPE", "1").trim(), wLine.getOrDefault("AXWHRCODVAL", ""));
+		}
+	}
+
+	// Operator ranks: 1 ignore, 2 =, 3 !=, 4 >, 5 >=, 6 <, 7 <=, 8 starts with, 9 contains, 10 does not contain
+	private boolean compare(String aCol, String aValue, String aOperator, String aCrit) {
+		switch (aOperator) {
+			case "1": return true;
+			case "2": return pCustomers.compare(aCol, aValue, aCrit) == 0;
+			case "3": return pCustomers.compare(aCol, aValue, aCrit) != 0;
+			case "4": return pCustomers.compare(aCol, aValue, aCrit) > 0;
+			case "5": return pCustomers.compare(aCol, aValue, aCrit) >= 0;
+			case "6": return pCustomers.compare(aCol, aValue, aCrit) < 0;
+			case "7": return pCustomers.compare(aCol, aValue, aCrit) <= 0;
+			case "8": return aValue.startsWith(aCrit);
+			case "9": return aValue.contains(aCrit);
+			case "10": return !aValue.contains(aCrit);
+			default: throw new IllegalArgumentException("Criterion operator " + aOperator + " unknown");
+		}
+	}
+
+	// Left list key pattern
+	private boolean matches(String aCol, String aValue, String aPattern) {
+		if (aPattern.isEmpty() || aPattern.equals("*")) return true;
+		if (aPattern.startsWith(">=")) return pCustomers.compare(aCol, aValue, aPattern.substring(2)) >= 0;
+		if (aPattern.startsWith("<=")) return pCustomers.compare(aCol, aValue, aPattern.substring(2)) <= 0;
+		if (aPattern.startsWith(">")) return pCustomers.compare(aCol, aValue, aPattern.substring(1)) > 0;
+		if (aPattern.startsWith("<")) return pCustomers.compare(aCol, aValue, aPattern.substring(1)) < 0;
+		if (aPattern.contains("*")) {
+			String[] wParts = aPattern.split("\\*", -1);
+			StringBuilder wRegex = new StringBuilder();
+			for (int i = 0; i < wParts.length; i++) wRegex.append(i == 0 ? "" : ".*").append(Pattern.quote(wParts[i]));
+			return Pattern.compile(wRegex.toString(), Pattern.DOTALL).matcher(aValue).matches();
+		}
+		return aValue.equals(aPattern);
+	}
+
+	private static int intParam(List<Map<String, String>> aParams, String aCode, int aDefault) {
+		for (Map<String, String> xParam : aParams) {
+			if (aCode.equalsIgnoreCase(xParam.getOrDefault("AXPARCOD", "").trim())) {
+				try {
+					return Integer.parseInt(xParam.getOrDefault("AXPARVAL", "").trim());
+				} catch (NumberFormatException e) {
+					throw new IllegalArgumentException("Parameter " + aCode + " is not a number");
+				}
+			}
+		}
+		return aDefault;
+	}
+
+	private static BigDecimal decimal(String aValue, String aName) {
+		try {
+			return new BigDecimal(aValue.trim());
+		} catch (Exception e) {
+			throw new IllegalArgumentException(aName + " [" + aValue + "] is not a number");
+		}
+	}
+
+	// Sets the customer fields given (amount: a number, date: YYYYMMDD or empty)
+	private void setFields(Map<String, String> aRow, Map<String, String> aFields) {
+		for (Map.Entry<String, String> xField : aFields.entrySet()) {
+			String wType = pCustomers.getType(xField.getKey());
+			if (wType == null) continue;
+			String wValue = xField.getValue().trim();
+			if (CX3Table.DECIMAL.equals(wType)) wValue = decimal(wValue, xField.getKey()).setScale(2, RoundingMode.HALF_UP).toPlainString();
+			if (CX3Table.DATE.equals(wType) && !wValue.isEmpty() && !wValue.matches("\\d{8}"))
+				throw new IllegalArgumentException(xField.getKey() + " [" + wValue + "] is not a date YYYYMMDD");
+			aRow.put(xField.getKey(), wValue);
+		}
+	}
+
+	private void stamp(String aCode, CAdxCallContext aCtx) {
+		pStamps.put(aCode, new String[] { new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()), aCtx.getCodeUser().toUpperCase() });
+	}
+
+	private String objectXml(Map<String, String> aRow) {
+		String[] wStamp = pStamps.getOrDefault(aRow.get("CUSCOD"), new String[] { "", "" });
+		CX3Xml.CWriter wOut = new CX3Xml.CWriter().grp(OBJ_GRP);
+		rowFields(wOut, pCustomers, aRow).endGrp();
+		return wOut.grp(OBJ_TEC).fld("WW_MODSTAMP", CX3Table.CHAR, wStamp[0]).fld("WW_MODUSER", CX3Table.CHAR, wStamp[1]).endGrp().toString();
+	}
+
+	private static CX3Xml.CWriter rowFields(CX3Xml.CWriter aOut, CX3Table aTable, Map<String, String> aRow) {
+		for (Map.Entry<String, String> xCol : aTable.getColumns().entrySet()) aOut.fld(xCol.getKey(), xCol.getValue(), aRow.get(xCol.getKey()));
+		return aOut;
+	}
+
+	private static String keyValue(CAdxParamKeyValue[] aKeys) {
+		if (aKeys != null) {
+			for (CAdxParamKeyValue xKey : aKeys) if ("CUSCOD".equalsIgnoreCase(String.valueOf(xKey.getKey()).trim())) return String.valueOf(xKey.getValue()).trim().toUpperCase();
+			if (aKeys.length == 1) return String.valueOf(aKeys[0].getValue()).trim().toUpperCase();
+		}
+		return "";
+	}
+
+	// The call context: pool of this folder, known user with its password, language of the folder
+	private String checkContext(CAdxCallContext aCtx) {
+		if (aCtx == null) return "No call context";
+		if (!POOL.equalsIgnoreCase(String.valueOf(aCtx.getPoolAlias()))) return "Pool " + aCtx.getPoolAlias() + " unknown";
+		Map<String, String> wUser = pUsers.get(String.valueOf(aCtx.getCodeUser()).toUpperCase());
+		if (wUser == null || !wUser.get("USRPWD").equals(aCtx.getPassword())) return "User " + aCtx.getCodeUser() + ": wrong user or password";
+		for (String xLang : LANGS) if (xLang.equalsIgnoreCase(aCtx.getCodeLang())) return null;
+		return "Language " + aCtx.getCodeLang() + " is not a language of folder " + FOLDER;
+	}
+
+	private String checkObject(CAdxCallContext aCtx, String aPublicName) {
+		String wRefused = checkContext(aCtx);
+		if (wRefused == null && !"CUS".equalsIgnoreCase(String.valueOf(aPublicName).trim()))
+			wRefused = "Object " + aPublicName + " is not published in folder " + FOLDER;
+		return wRefused;
+	}
+
+	private static CAdxResultXml answer(CAdxCallContext aCtx, String aXml, String aReport, long aStart, String... aInfos) {
+		CAdxResultXml wResult = new CAdxResultXml();
+		wResult.setStatus(1);
+		wResult.setResultXml(aXml);
+		CAdxMessage[] wMessages = new CAdxMessage[aInfos.length];
+		for (int i = 0; i < aInfos.length; i++) wMessages[i] = message("1", aInfos[i]);
+		wResult.setMessages(wMessages);
+		wResult.setTechnicalInfos(technicalInfos(aReport, System.currentTimeMillis() - aStart,
+				String.valueOf(aCtx.getRequestConfig()).contains("adxwss.trace.on=on") ? aReport + "\n" + aXml : ""));
+		return wResult;
+	}
+
+	private static CAdxResultXml refuse(String aMessage) {
+		CAdxResultXml wResult = new CAdxResultXml();
+		wResult.setStatus(0);
+		wResult.setResultXml("");
+		wResult.setMessages(new CAdxMessage[] { message("3", aMessage) });
+		wResult.setTechnicalInfos(technicalInfos(aMessage, 0, ""));
+		return wResult;
+	}
+
+	private static CAdxMessage message(String aType, String aText) {
+		CAdxMessage wMessage = new CAdxMessage();
+		wMessage.setType(aType);
+		wMessage.setMessage(aText);
+		return wMessage;
+	}
+
+	private static CAdxTechnicalInfos technicalInfos(String aReport, long aDuration, String aTrace) {
+		CAdxTechnicalInfos wInfos = new CAdxTechnicalInfos();
+		wInfos.setPoolEntryIdx(1);
+		wInfos.setTotalDuration(aDuration);
+		wInfos.setPoolExecDuration(aDuration);
+		wInfos.setProcessReport(aReport);
+		wInfos.setProcessReportSize(aReport.length());
+		wInfos.setTraceRequest(aTrace);
+		wInfos.setTraceRequestSize(aTrace.length());
+		return wInfos;
+	}
+}
