@@ -23,6 +23,7 @@ import org.apache.axis.MessageContext;
 import org.apache.axis.configuration.XMLStringProvider;
 import org.apache.axis.server.AxisServer;
 
+import com.ixvodex.axis14.stubs.cc.CAdxWebServiceXmlCCSoapBindingImpl;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -57,13 +58,23 @@ public class CX3StandIn {
 	 * @param aRoot folder of the stand-in, holding www/
 	 */
 	public CX3StandIn(int aPort, File aRoot) throws Exception {
+		this(aPort, aRoot, CX3WebService.class);
+	}
+
+	/**
+	 * Starts the stand-in with another service class.
+	 * @param aPort port on 127.0.0.1 (0 for a free one)
+	 * @param aRoot folder of the stand-in, holding www/
+	 * @param aServiceClass the service class of the SOAP endpoint
+	 */
+	public CX3StandIn(int aPort, File aRoot, Class<? extends CAdxWebServiceXmlCCSoapBindingImpl> aServiceClass) throws Exception {
 		pWwwRoot = new File(aRoot, "www").getCanonicalFile().toPath();
 		// Axis loads the classes of the deployment with the context class loader
 		Thread wCurrent = Thread.currentThread();
 		ClassLoader wContext = wCurrent.getContextClassLoader();
 		wCurrent.setContextClassLoader(CX3StandIn.class.getClassLoader());
 		try {
-			pEngine = new AxisServer(new XMLStringProvider(CX3WebService.getDeployment()));
+			pEngine = new AxisServer(new XMLStringProvider(CX3WebService.getDeployment(aServiceClass)));
 		} finally {
 			wCurrent.setContextClassLoader(wContext);
 		}

@@ -22,14 +22,17 @@ public class CX3WebService extends CAdxWebServiceXmlCCSoapBindingImpl {
 			+ "deserializer=\"org.apache.axis.encoding.ser.ArrayDeserializerFactory\" ";
 	private static final String ENCODED = "encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"/>";
 
-	/** @return the Axis deployment (WSDD) of the service */
-	public static String getDeployment() {
+	/**
+	 * @param aServiceClass the service class (this one, or another subclass of the skeleton)
+	 * @return the Axis deployment (WSDD) of the service
+	 */
+	public static String getDeployment(Class<? extends CAdxWebServiceXmlCCSoapBindingImpl> aServiceClass) {
 		StringBuilder wSB = new StringBuilder()
 				.append("<deployment xmlns=\"http://xml.apache.org/axis/wsdd/\" xmlns:java=\"http://xml.apache.org/axis/wsdd/providers/java\" ")
 				.append("xmlns:wss=\"http://www.ixvodex.com/WSS\">")
 				.append("<service name=\"").append(SERVICE_NAME).append("\" provider=\"java:RPC\" style=\"rpc\" use=\"encoded\">")
 				.append("<namespace>http://www.ixvodex.com/WSS</namespace>")
-				.append("<parameter name=\"className\" value=\"").append(CX3WebService.class.getName()).append("\"/>")
+				.append("<parameter name=\"className\" value=\"").append(aServiceClass.getName()).append("\"/>")
 				.append("<parameter name=\"allowedMethods\" value=\"*\"/>")
 				.append("<parameter name=\"scope\" value=\"Request\"/>");
 		for (String xBean : new String[] { "CAdxCallContext", "CAdxParamKeyValue", "CAdxMessage", "CAdxTechnicalInfos", "CAdxResultXml" }) {

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
+import java.io.File;
 import java.rmi.RemoteException;
 
 import org.apache.axis.client.Stub;
@@ -13,8 +14,11 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import x3standin.CX3StandIn;
+
 /**
- * The client of CAdxWebServiceXmlCC (locator + binding stub) against the skeleton served by Axis in-process.
+ * The client of CAdxWebServiceXmlCC (locator + binding stub) against the skeleton served by Axis in-process (the
+ * SOAP server of the X3 stand-in, with the service class of this test).
  */
 class CAdxWebServiceXmlCCSoapBindingStubTest {
 
@@ -36,11 +40,11 @@ class CAdxWebServiceXmlCCSoapBindingStubTest {
 		}
 	}
 
-	private static CAdxTestSoapServer sServer;
+	private static CX3StandIn sServer;
 
 	@BeforeAll
 	static void start() throws Exception {
-		sServer = new CAdxTestSoapServer(CAnswering.class);
+		sServer = new CX3StandIn(0, new File("stubs/x3"), CAnswering.class);
 	}
 
 	@AfterAll
@@ -50,7 +54,7 @@ class CAdxWebServiceXmlCCSoapBindingStubTest {
 
 	private static CAdxWebServiceXmlCC port() throws Exception {
 		final CAdxWebServiceXmlCCServiceLocator wLocator = new CAdxWebServiceXmlCCServiceLocator();
-		wLocator.setCAdxWebServiceXmlCCEndpointAddress(sServer.getEndpoint("CAdxWebServiceXmlCC"));
+		wLocator.setCAdxWebServiceXmlCCEndpointAddress("http://127.0.0.1:" + sServer.getPort() + CX3StandIn.SERVICES_PATH + "CAdxWebServiceXmlCC");
 		final CAdxWebServiceXmlCC wPort = wLocator.getCAdxWebServiceXmlCC();
 		((Stub) wPort).setTimeout(10000);
 		return wPort;
