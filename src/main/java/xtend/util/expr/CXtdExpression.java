@@ -3,6 +3,8 @@ package xtend.util.expr;
 import java.util.ArrayList;
 import java.util.List;
 
+import xtend.server.rsrcxtend.enums.EXtdOperatorLogical;
+
 /**
  * Node of a logical expression tree.
  * <p>A leaf holds a content (criterion); a node combines its children, each child holding the operator that joins it
@@ -15,7 +17,7 @@ public class CXtdExpression<ClassContent extends IXtdExprContent> {
 
     private final List<CXtdExpression<ClassContent>> pChildren = new ArrayList<>();
 
-    private EXtdExprOper pOper = null;
+    private EXtdOperatorLogical pOper = null;
 
     private ClassContent pContent = null;
 
@@ -40,7 +42,7 @@ public class CXtdExpression<ClassContent extends IXtdExprContent> {
     }
 
     /** Sets the operator joining this node to its next sibling. */
-    public void setOper(EXtdExprOper aOper) {
+    public void setOper(EXtdOperatorLogical aOper) {
         pOper = aOper;
     }
 
@@ -60,7 +62,7 @@ public class CXtdExpression<ClassContent extends IXtdExprContent> {
         for (int xIdx = 0; xIdx < pChildren.size(); xIdx++) {
             CXtdExpression<ClassContent> wChild = pChildren.get(xIdx);
             wAnd = wAnd && wChild.evaluate(aEval);
-            if (xIdx == pChildren.size() - 1 || wChild.pOper == EXtdExprOper.OR) {
+            if (xIdx == pChildren.size() - 1 || wChild.pOper == EXtdOperatorLogical.OR) {
                 wResult = wResult || wAnd;
                 wAnd = true;
             }
@@ -80,7 +82,7 @@ public class CXtdExpression<ClassContent extends IXtdExprContent> {
             else
                 wSb.append(wChild.treeToString());
             if (xIdx < pChildren.size() - 1)
-                wSb.append(' ').append(wChild.pOper == null ? EXtdExprOper.AND : wChild.pOper).append(' ');
+                wSb.append(' ').append(wChild.pOper == null ? EXtdOperatorLogical.AND : wChild.pOper).append(' ');
         }
         return wSb.toString();
     }

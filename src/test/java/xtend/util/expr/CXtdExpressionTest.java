@@ -8,6 +8,8 @@ import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
+import xtend.server.rsrcxtend.enums.EXtdOperatorLogical;
+
 class CXtdExpressionTest {
 
     /** A criterion: its name is its description */
@@ -18,29 +20,11 @@ class CXtdExpressionTest {
         }
     }
 
-    /**
-     * Builds the tree as CXtdRepParamCND.buildCritTree does. Each criterion is {left brackets, name, operator with the
-     * previous one, right brackets}.
-     */
-    private static CXtdExpression<CCrit> build(Object[]... aCriteria) {
-        CXtdExpression<CCrit> wRoot = new CXtdExpression<>();
-        CXtdExpression<CCrit> wCur = wRoot;
-        for (int xIdx = 0; xIdx < aCriteria.length; xIdx++) {
-            int wLeft = (Integer) aCriteria[xIdx][0];
-            int wRight = (Integer) aCriteria[xIdx][3];
-            if (wLeft == 0 || wRight == 0) {
-                wLeft++;
-                wRight++;
-            }
-            if (xIdx != 0 && wCur.getLastChildExpr() != null)
-                wCur.getLastChildExpr().setOper((EXtdExprOper) aCriteria[xIdx][2]);
-            for (int i = 0; i < wLeft; i++)
-                wCur = wCur.appendChildExpr(new CXtdExpression<>());
-            wCur.setContent(new CCrit((String) aCriteria[xIdx][1]));
-            for (int i = 0; i < wRight; i++)
-                wCur = wCur.getParentExpr();
-        }
-        return wRoot;
+    /** Appends to aParent a node holding the criterion aName. */
+    private static CXtdExpression<CCrit> leaf(CXtdExpression<CCrit> aParent, String aName) {
+        CXtdExpression<CCrit> wLeaf = aParent.appendChildExpr(new CXtdExpression<>());
+        wLeaf.setContent(new CCrit(aName));
+        return wLeaf;
     }
 
     private static boolean eval(CXtdExpression<CCrit> aTree, String... aTrue) {
@@ -50,11 +34,12 @@ class CXtdExpressionTest {
 
     @Test
     void bracketsGroupTheCriteria() {
-        // A AND (B OR C)
-        CXtdExpression<CCrit> wTree = build(
-            new Object[] {0, "A", null, 0},
-            new Object[] {1, "B", EXtdExprOper.AND, 0},
-            new Object[] {0, "C", EXtdExprOper.OR, 1});
+        // A AND (B OR C), the tree CXtdRepParamCND builds from the brackets
+        CXtdExpression<CCrit> wTree = new CXtdExpression<>();
+        leaf(wTree, "A").setOper(EXtdOperatorLogical.AND);
+        CXtdExpression<CCrit> wGroup = wTree.appendChildExpr(new CXtdExpression<>());
+        leaf(wGroup, "B").setOper(EXtdOperatorLogical.OR);
+        leaf(wGroup, "C");
         assertEquals("A AND (B OR C)", wTree.treeToString());
         assertTrue(eval(wTree, "A", "C"));
         assertFalse(eval(wTree, "B", "C"));
@@ -63,10 +48,10 @@ class CXtdExpressionTest {
     @Test
     void andIsAppliedBeforeOr() {
         // A OR B AND C
-        CXtdExpression<CCrit> wTree = build(
-            new Object[] {0, "A", null, 0},
-            new Object[] {0, "B", EXtdExprOper.OR, 0},
-            new Object[] {0, "C", EXtdExprOper.AND, 0});
+        CXtdExpression<CCrit> wTree = new CXtdExpression<>();
+        leaf(wTree, "A").setOper(EXtdOperatorLogical.OR);
+        leaf(wTree, "B").setOper(EXtdOperatorLogical.AND);
+        leaf(wTree, "C");
         assertTrue(eval(wTree, "A"));
         assertFalse(eval(wTree, "B"));
         assertTrue(eval(wTree, "B", "C"));

@@ -6,6 +6,7 @@ import xtend.server.rsrcxtend.enums.EXtdCndBlocAction;
 import xtend.server.rsrcxtend.enums.EXtdCndBlocPagination;
 import xtend.server.rsrcxtend.enums.EXtdCndBlocType;
 import xtend.server.rsrcxtend.enums.EXtdOperatorCompare;
+import xtend.server.rsrcxtend.enums.EXtdOperatorLogical;
 import xtend.server.rsrcxtend.enums.EXtdTokenType;
 import xtend.server.rsrcxtend.enums.EXtdTypeValue;
 import xtend.server.rsrcxtend.reposit.CXtdRepositObject;
@@ -13,7 +14,6 @@ import xtend.server.rsrcxtend.reposit.IXtdRepLoadRpt;
 import xtend.util.CXtdPageAlias;
 import xtend.util.IXtdParamValType;
 import xtend.util.expr.CXtdExpression;
-import xtend.util.expr.EXtdExprOper;
 import xtend.util.expr.IXtdExprContent;
 import xtend.util.id.CXtdId;
 import xtend.util.id.CXtdIdBlock;
@@ -92,7 +92,7 @@ public final class CXtdRepParamCND extends CXtdRepParamTokenReq<CXtdIdHideWhen> 
    */
   static public class CXtdCndCriterion extends CXtdParamAbstractValue implements IXtdExprContent {
     private EXtdOperatorCompare pCompareOper = null;   /** Test a effecturer. */
-    private EXtdExprOper pLogicalOper = null;          /** Operateur logique applique entre le critere precedent et celui la. */
+    private EXtdOperatorLogical pLogicalOper = null;          /** Operateur logique applique entre le critere precedent et celui la. */
     private int pParenthLeft = 0;   /** Nombre de parenthese ouvrantes devant le critere : "((" */
     private int pParenthRight = 0;  /** Nombre de parenthese fermantes derriere le critere : "))" */
     private CXtdCndCritVal1 pVal1 = null;    /** Premiere partie du critere de la condition. */
@@ -111,7 +111,7 @@ public final class CXtdRepParamCND extends CXtdRepParamTokenReq<CXtdIdHideWhen> 
       if (! wDone) {      // Donnee non parametre absolu trouvee.
         // Acquisition de l'operateur de liaison avec le critere precedent (ignore pour le premier).
         if (aId.equals("ANDOR")) {
-          if (getRank() != 1) pLogicalOper = EXtdExprOper.getEnum(valEnum(aVal)); }
+          if (getRank() != 1) pLogicalOper = EXtdOperatorLogical.getEnum(valEnum(aVal)); }
         // Parenthese gauche.
         else if (aId.equals("BRKLFT")) pParenthLeft = valInt(aVal, 0);
         // Parenthese droite.
@@ -154,7 +154,7 @@ public final class CXtdRepParamCND extends CXtdRepParamTokenReq<CXtdIdHideWhen> 
         pCndDescr = wTmp.toString(); }
       return wOk;}
     // Parametres publics.
-    public EXtdExprOper getLogicalOper()       { return pLogicalOper; }
+    public EXtdOperatorLogical getLogicalOper()       { return pLogicalOper; }
     public int getParenthLeft()                { return pParenthLeft; }
     public int getParenthRight()               { return pParenthRight; }
     public EXtdOperatorCompare getCompareOper(){ return pCompareOper; }
