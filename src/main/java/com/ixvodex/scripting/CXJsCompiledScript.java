@@ -55,7 +55,7 @@ public class CXJsCompiledScript
 	}
 
 	/** @return true if the source was read from files or includes files */
-	public synchronized boolean hasFilesDependencies()		{ return pState.pMain.getResources() != null; }
+	public synchronized boolean hasFilesDependencies()		{ return pState.pMain.hasResources(); }
 
 
 	/** Compiled script to run, compiled again first if asked and a file of the source changed */

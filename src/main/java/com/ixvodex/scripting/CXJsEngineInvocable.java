@@ -7,23 +7,21 @@ import javax.script.ScriptEngine;
 import javax.script.ScriptException;
 
 
-/** Engine of its own holding an evaluated main module, whose functions are invoked */
+/** Engine of its own holding a main module, whose functions are invoked; evaluate the main module before invoking */
 public class CXJsEngineInvocable extends CXJsEngine
 {
 	/** Main module */
 	private final CXJsSourceMain	pMainModule;
 
 
-	/** Constructor: evaluates the main module in the engine's context
+	/** Constructor: holding the main module; evaluate it (eval) before invoking
 	 * @param aEngine engine, Compilable and Invocable, used by this object only
 	 * @param aLanguage language name
-	 * @param aMain main module
-	 * @throws CXJsException on a script error */
-	CXJsEngineInvocable(ScriptEngine aEngine, String aLanguage, CXJsSourceMain aMain) throws CXJsException
+	 * @param aMain main module */
+	CXJsEngineInvocable(ScriptEngine aEngine, String aLanguage, CXJsSourceMain aMain)
 	{
 		super(aEngine, aLanguage);
 		pMainModule	= aMain;
-		eval(aMain);
 	}
 
 

@@ -38,13 +38,20 @@ public class CXJsManager
 		{
 			for ( ScriptEngineFactory xFactory : new ScriptEngineManager(CXJsManager.class.getClassLoader()).getEngineFactories() )
 			{
-				for ( String xName : xFactory.getNames() )
-				{
-					if ( xName.equalsIgnoreCase(aLanguage) ) return xFactory;
-				}
+				if ( hasName(xFactory, aLanguage) ) return xFactory;
 			}
 		}
 		return null;
+	}
+
+	/** @return true if aName (not null) is one of the factory's names (case ignored) */
+	private static boolean hasName(ScriptEngineFactory aFactory, String aName)
+	{
+		for ( String xName : aFactory.getNames() )
+		{
+			if ( xName.equalsIgnoreCase(aName) ) return true;
+		}
+		return false;
 	}
 
 
@@ -53,14 +60,7 @@ public class CXJsManager
 	 * @return true if it is one of the engine's names (case ignored) */
 	public boolean checkName(String aName)
 	{
-		if ( aName != null )
-		{
-			for ( String xName : pFactory.getNames() )
-			{
-				if ( xName.equalsIgnoreCase(aName) ) return true;
-			}
-		}
-		return false;
+		return aName != null && hasName(pFactory, aName);
 	}
 
 	/** @return the factory of the language's engines */
@@ -74,11 +74,10 @@ public class CXJsManager
 		return new CXJsEngine(pEngine, pLanguage);
 	}
 
-	/** New engine of its own, holding the given main module evaluated
+	/** New engine of its own, holding the given main module; evaluate it before invoking
 	 * @param aMain main module
-	 * @return the engine
-	 * @throws CXJsException on a script error */
-	public CXJsEngineInvocable getScriptEngineInvocable(CXJsSourceMain aMain) throws CXJsException
+	 * @return the engine */
+	public CXJsEngineInvocable getScriptEngineInvocable(CXJsSourceMain aMain)
 	{
 		return new CXJsEngineInvocable(pFactory.getScriptEngine(), pLanguage, aMain);
 	}

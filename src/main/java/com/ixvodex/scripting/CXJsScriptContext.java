@@ -1,7 +1,8 @@
 package com.ixvodex.scripting;
 
+import com.ixvodex.util.CXTimer;
+
 import java.io.StringWriter;
-import java.util.Locale;
 import java.util.Map;
 
 import javax.script.Bindings;
@@ -115,16 +116,14 @@ public class CXJsScriptContext extends SimpleScriptContext
 	/** @return duration in ms (up to now if running), 3 decimals */
 	public String getDurationStrMs()
 	{
-		return nanoToMsStr((pRunning ? System.nanoTime() : pStopNano) - pStartNano);
+		return CXTimer.nanoSecToMsStr((pRunning ? System.nanoTime() : pStopNano) - pStartNano);
 	}
 
 	/** @return "label StartAt[ms from the reference] Duration[ms]" */
 	public String getTimerInfo()
 	{
-		return (pTimerLabel == null ? "" : pTimerLabel) + " StartAt[" + nanoToMsStr(pStartNano - pTimeRefNano) + "ms] Duration[" + getDurationStrMs() + "ms]" + (pRunning ? " Running" : "");
+		return (pTimerLabel == null ? "" : pTimerLabel) + " StartAt[" + CXTimer.nanoSecToMsStr(pStartNano - pTimeRefNano) + "ms] Duration[" + getDurationStrMs() + "ms]" + (pRunning ? " Running" : "");
 	}
-
-	private static String nanoToMsStr(long aNano)				{ return String.format(Locale.ROOT, "%.3f", aNano / 1_000_000.0); }
 
 
 //===========================================  DESCRIPTION ==========================================================

@@ -18,7 +18,8 @@ public class CXJsSourceMain
 {
 	/** Include directive: a line "//#include path/file.js" (the path may be between double quotes) is followed by the
 	 * content of that file, read through the same resource provider, the path relative to its default directory.
-	 * Includes may be nested; a file is included once per source (later directives for it are left as comments). */
+	 * Includes may be nested; a file is included once per source. In the expanded source, every directive line is
+	 * written after "//" (a plain comment, same line count), so that a source rebuilt from it does not include again. */
 	static final String				INCLUDE_DIRECTIVE	= "//#include";
 
 	/** Name of a text source given without a name */
@@ -150,10 +151,11 @@ public class CXJsSourceMain
 		for ( int i = 0; i < wLines.length; i++ )
 		{
 			final String	wLine	= wLines[i];
-			appendLine(wLine);
-
 			final String	wTrim	= wLine.trim();
-			if ( wTrim.startsWith(INCLUDE_DIRECTIVE) )
+			final boolean	wInclude	= wTrim.startsWith(INCLUDE_DIRECTIVE);
+			appendLine(wInclude ? "//" + wLine : wLine);	// directive written as a plain comment
+
+			if ( wInclude )
 			{
 				String	wInc	= wTrim.substring(INCLUDE_DIRECTIVE.length()).trim();
 				if ( wInc.length() >= 2 && wInc.startsWith("\"") && wInc.endsWith("\"") ) wInc = wInc.substring(1, wInc.length() - 1).trim();
@@ -221,6 +223,9 @@ public class CXJsSourceMain
 		return pSources.substring(wStart, wEnd < 0 ? pSources.length() : wEnd);
 	}
 
+
+	/** @return true if files were read (main file or includes) */
+	boolean hasResources()										{ return !pResources.isEmpty(); }
 
 	/** @return the files read (main file and includes), null if none */
 	public CXRsrcText[] getResources()

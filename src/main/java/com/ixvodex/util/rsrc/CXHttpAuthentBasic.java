@@ -27,13 +27,6 @@ public class CXHttpAuthentBasic extends CXHttpAuthentication {
 		return "Basic " + Base64.getEncoder().encodeToString(wPair.getBytes(StandardCharsets.UTF_8));
 	}
 
-	/**
-	 * {@return the user}
-	 */
-	public String getUser() {
-		return pUser;
-	}
-
 	@Override
 	public String getEncodedAuthorization() {
 		return pEncoded;

@@ -114,13 +114,6 @@ public class CXMimeType {
 	}
 
 	/**
-	 * {@return the usual extension, "" if none is known}
-	 */
-	public String getExtension() {
-		return pExtensions.length == 0 ? "" : pExtensions[0];
-	}
-
-	/**
 	 * {@return a one line description}
 	 */
 	public String toStringDescr() {

@@ -102,11 +102,6 @@ public abstract class CXRsrcProvider implements Cloneable {
 	protected abstract long rsrcGetTimeStamp(CXRsrcUriPath aPath) throws IOException;
 
 	/**
-	 * {@return true if a resource exists}
-	 */
-	protected abstract boolean rsrcExists(CXRsrcUriPath aPath);
-
-	/**
 	 * {@return the raw content of a resource, null if it is not newer than aTimeStampSyst (ignored when 0 or less)}
 	 *
 	 * @throws FileNotFoundException if the resource does not exist
@@ -291,7 +286,13 @@ public abstract class CXRsrcProvider implements Cloneable {
 	 */
 	public boolean existsDef(String aPath) {
 		CXRsrcUriPath wPath = rsrcGetPath(new CXRsrcUriPath(aPath), true);
-		return wPath.isValid() && rsrcExists(wPath);
+		if (!wPath.isValid()) return false;
+		try {
+			rsrcGetTimeStamp(wPath);
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
 	}
 
 	/**
@@ -304,13 +305,6 @@ public abstract class CXRsrcProvider implements Cloneable {
 	//--------------------------
 	// Settings
 	//--------------------------
-
-	/**
-	 * {@return the default charset of the texts (null: the platform one)}
-	 */
-	public Charset getDefCharset() {
-		return pDefCharset;
-	}
 
 	/**
 	 * {@return the default directory (never null)}

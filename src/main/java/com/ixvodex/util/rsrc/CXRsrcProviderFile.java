@@ -105,13 +105,6 @@ public class CXRsrcProviderFile extends CXRsrcProvider {
 		return wFile;
 	}
 
-	/**
-	 * {@return the root folder}
-	 */
-	public File getRootDir() {
-		return pRootDir;
-	}
-
 	@Override
 	public boolean isValid() {
 		return pRootDir.isDirectory();
@@ -137,11 +130,6 @@ public class CXRsrcProviderFile extends CXRsrcProvider {
 		File wFile = rsrcGetFile(aPath);
 		if (!wFile.isFile()) throw new FileNotFoundException("Resource not found [" + wFile.getPath() + "]");
 		return timeStampToSec(wFile.lastModified());
-	}
-
-	@Override
-	protected boolean rsrcExists(CXRsrcUriPath aPath) {
-		return rsrcGetFile(aPath).isFile();
 	}
 
 	@Override

@@ -215,17 +215,6 @@ public class CXRsrcProviderHttp extends CXRsrcProvider {
 	}
 
 	@Override
-	protected boolean rsrcExists(CXRsrcUriPath aPath) {
-		try {
-			HttpURLConnection wCnx = rsrcOpen(aPath, "HEAD", 0);
-			int wStatus = wCnx.getResponseCode();
-			return wStatus >= 200 && wStatus < 300;
-		} catch (IOException e) {
-			return false;
-		}
-	}
-
-	@Override
 	protected CXRsrcRawData rsrcReadRaw(CXRsrcUriPath aPath, long aTimeStampSyst) throws IOException {
 		HttpURLConnection wCnx = rsrcOpen(aPath, "GET", aTimeStampSyst);
 		int wStatus = wCnx.getResponseCode();

@@ -59,13 +59,6 @@ public class CXRsrcText extends CXRsrc<String> {
 	}
 
 	/**
-	 * {@return the charset of the source}
-	 */
-	public Charset getCharset() {
-		return pCharset;
-	}
-
-	/**
 	 * {@return true if the source started with a BOM}
 	 */
 	public boolean hasBOM() {

@@ -54,7 +54,10 @@ public class CXRsrcTextReadInfo {
 			return new CXRsrcTextReadInfo(new String(wBytes, wBomLen, wBytes.length - wBomLen, wBom.getCharset()), wBom.getCharset(), true);
 		}
 		Charset wCharset = aDeclared;
-		if (wCharset == null && !isAscii(wBytes) && isUtf8(wBytes)) wCharset = StandardCharsets.UTF_8;
+		if (wCharset == null && !isAscii(wBytes)) {
+			String wUtf8 = decodeUtf8(wBytes);
+			if (wUtf8 != null) return new CXRsrcTextReadInfo(wUtf8, StandardCharsets.UTF_8, false);
+		}
 		if (wCharset == null) wCharset = aDefCharset != null ? aDefCharset : Charset.defaultCharset();
 		return new CXRsrcTextReadInfo(new String(wBytes, wCharset), wCharset, false);
 	}
@@ -66,15 +69,17 @@ public class CXRsrcTextReadInfo {
 		return true;
 	}
 
-	private static boolean isUtf8(byte[] aBytes) {
+	/**
+	 * {@return the bytes decoded as UTF-8, null if they are not valid UTF-8}
+	 */
+	private static String decodeUtf8(byte[] aBytes) {
 		try {
-			StandardCharsets.UTF_8.newDecoder()
+			return StandardCharsets.UTF_8.newDecoder()
 					.onMalformedInput(CodingErrorAction.REPORT)
 					.onUnmappableCharacter(CodingErrorAction.REPORT)
-					.decode(ByteBuffer.wrap(aBytes));
-			return true;
+					.decode(ByteBuffer.wrap(aBytes)).toString();
 		} catch (CharacterCodingException e) {
-			return false;
+			return null;
 		}
 	}
 
@@ -122,13 +127,6 @@ public class CXRsrcTextReadInfo {
 	 */
 	public Charset getCharset() {
 		return pCharset;
-	}
-
-	/**
-	 * {@return the lower case charset name of the source}
-	 */
-	public String getEncoding() {
-		return charsetToEncoding(pCharset);
 	}
 
 	/**

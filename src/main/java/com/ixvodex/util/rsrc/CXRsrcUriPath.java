@@ -32,7 +32,7 @@ public class CXRsrcUriPath {
 	 * Path made of a directory string and a relative path ("FRA", "a/b.js" gives "FRA/a/b.js").
 	 */
 	public CXRsrcUriPath(String aDir, String aPath) {
-		this(new CXRsrcUriDir(aDir, CXRsrcUriDir.startsWithSep(aDir), true), aPath);
+		this(new CXRsrcUriDir(aDir), aPath);
 	}
 
 	/**

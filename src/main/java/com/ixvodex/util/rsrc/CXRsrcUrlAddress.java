@@ -32,13 +32,6 @@ public class CXRsrcUrlAddress {
 	}
 
 	/**
-	 * {@return the protocol ("http", "https")}
-	 */
-	public String getProtocol() {
-		return pProtocol;
-	}
-
-	/**
 	 * {@return the host name or IP address}
 	 */
 	public String getDomainName() {

@@ -47,7 +47,7 @@ public enum EXUnicodeEncoding {
 	/**
 	 * {@return true if aBytes start with the BOM of this encoding}
 	 */
-	public boolean startsWithBom(byte[] aBytes) {
+	private boolean startsWithBom(byte[] aBytes) {
 		if (aBytes == null || aBytes.length < pBom.length) return false;
 		for (int i = 0; i < pBom.length; i++) {
 			if (aBytes[i] != pBom[i]) return false;
