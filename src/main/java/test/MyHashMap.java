@@ -13,7 +13,6 @@ public class MyHashMap<K, V>
 	private static final float LOAD_FACTOR = 0.75f;
 
 	private int pCapacity;
-	private int pThreshold;
 
 	/**
 	 * @param aInitialCapacity the initial capacity (rounded up to a power of 2)
@@ -26,7 +25,6 @@ public class MyHashMap<K, V>
 		{
 			pCapacity <<= 1;
 		}
-		pThreshold = (int)(pCapacity * LOAD_FACTOR);
 	}
 
 	/**
@@ -51,7 +49,7 @@ public class MyHashMap<K, V>
 	void addEntry(int aHash, K aKey, V aValue, int aBucketIndex)
 	{
 		super.put(aKey, aValue);
-		if (size() > pThreshold)
+		if (size() > (int)(pCapacity * LOAD_FACTOR))
 		{
 			resize(2 * pCapacity);
 		}
@@ -63,6 +61,5 @@ public class MyHashMap<K, V>
 	void resize(int aNewCapacity)
 	{
 		pCapacity = aNewCapacity;
-		pThreshold = (int)(aNewCapacity * LOAD_FACTOR);
 	}
 }

@@ -10,7 +10,7 @@ import java.util.Date;
  * sender and the text; {@link #logText(String)} writes the text as it is. The file is prepared by
  * {@link #initFile()} before the first entry. A log that cannot be written is ignored.
  */
-public class CFormatedLog implements IFormatedLog {
+public abstract class CFormatedLog implements IFormatedLog {
 
     private final static String FILE_EXT = ".log";
 
@@ -43,22 +43,15 @@ public class CFormatedLog implements IFormatedLog {
 
     /**
      * @param aText the text of an entry
-     * @return the text ending with a newline
+     * @return the text to write in the file
      */
-    protected String formatText(String aText) {
-        if (aText == null) {
-            return "\n";
-        }
-        return aText.endsWith("\n") ? aText : aText + "\n";
-    }
+    protected abstract String formatText(String aText);
 
     /**
      * @param aFileID the tag of the entries
      * @return the name of the log file, without extension
      */
-    protected String buildFileName(String aFileID) {
-        return "LOG_" + aFileID;
-    }
+    protected abstract String buildFileName(String aFileID);
 
     @Override
     public void logTitle(Object aSender, String aTitle) {

@@ -3,7 +3,6 @@ package com.ixvodex.util;
 import java.io.File;
 import java.net.URL;
 import java.net.URLClassLoader;
-import java.util.IllegalFormatException;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -126,23 +125,6 @@ public class CResources {
             }
         }
         return aKey;
-    }
-
-    /**
-     * @param aKey the key of the text
-     * @param aArgs the arguments of the text, a {@link String#format} pattern
-     * @return the formatted text; the raw text when it does not fit the arguments; the key when missing
-     */
-    public String getString(String aKey, Object... aArgs) {
-        String wText = getString(aKey);
-        if (aArgs == null || aArgs.length == 0) {
-            return wText;
-        }
-        try {
-            return String.format(pLocale, wText, aArgs);
-        } catch (IllegalFormatException e) {
-            return wText;
-        }
     }
 
     private static Locale toLocale(String aLang) {

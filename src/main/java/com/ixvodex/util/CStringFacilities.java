@@ -42,21 +42,7 @@ public class CStringFacilities {
     /**
      * @return "name=[value]"
      */
-    public static String toStringDescr(String aName, String aValue) {
+    public static String toStringDescr(String aName, Object aValue) {
         return aName + "=[" + aValue + "]";
-    }
-
-    /**
-     * @return "name=[true|false]"
-     */
-    public static String toStringDescr(String aName, boolean aValue) {
-        return toStringDescr(aName, String.valueOf(aValue));
-    }
-
-    /**
-     * @return "name=[number]"
-     */
-    public static String toStringDescr(String aName, int aValue) {
-        return toStringDescr(aName, String.valueOf(aValue));
     }
 }

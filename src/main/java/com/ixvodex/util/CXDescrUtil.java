@@ -64,27 +64,6 @@ public class CXDescrUtil implements IXDescriber {
     }
 
     /**
-     * Appends {@code name[true|false] } on the current line.
-     */
-    public static StringBuilder descrAddProp(StringBuilder aSB, String aName, boolean aValue) {
-        return descrAddProp(aSB, aName, String.valueOf(aValue));
-    }
-
-    /**
-     * Appends {@code name[number] } on the current line.
-     */
-    public static StringBuilder descrAddProp(StringBuilder aSB, String aName, long aValue) {
-        return descrAddProp(aSB, aName, String.valueOf(aValue));
-    }
-
-    /**
-     * Appends {@code name[char] } on the current line.
-     */
-    public static StringBuilder descrAddProp(StringBuilder aSB, String aName, char aValue) {
-        return descrAddProp(aSB, aName, String.valueOf(aValue));
-    }
-
-    /**
      * Ends the current line.
      */
     public static StringBuilder descrAddLine(StringBuilder aSB) {
@@ -102,20 +81,6 @@ public class CXDescrUtil implements IXDescriber {
      * Appends a property and ends the line.
      */
     public static StringBuilder descrAddLine(StringBuilder aSB, String aName, Object aValue) {
-        return descrAddProp(aSB, aName, aValue).append('\n');
-    }
-
-    /**
-     * Appends a boolean property and ends the line.
-     */
-    public static StringBuilder descrAddLine(StringBuilder aSB, String aName, boolean aValue) {
-        return descrAddProp(aSB, aName, aValue).append('\n');
-    }
-
-    /**
-     * Appends a number property and ends the line.
-     */
-    public static StringBuilder descrAddLine(StringBuilder aSB, String aName, long aValue) {
         return descrAddProp(aSB, aName, aValue).append('\n');
     }
 

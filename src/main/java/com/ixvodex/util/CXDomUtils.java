@@ -247,7 +247,11 @@ public class CXDomUtils {
         return null;
     }
 
-    private static DocumentBuilder newBuilder() throws Exception {
+    /**
+     * @return a new DOM builder with the default settings
+     * @throws Exception when no XML parser is available
+     */
+    public static DocumentBuilder newBuilder() throws Exception {
         return DocumentBuilderFactory.newInstance().newDocumentBuilder();
     }
 }

@@ -13,7 +13,7 @@ public class CXTimerList {
 
     private final int pMaxTimers;
     private long pRefNs;
-    private CXTimer[] pStaticTimers = new CXTimer[0];
+    private int pNbStaticTimers = 0;
     private final List<CXTimer> pTimers = new ArrayList<>();
 
     /**
@@ -31,11 +31,11 @@ public class CXTimerList {
      * @param aTimers the static timers
      */
     protected void loadStaticTimers(CXTimer[] aTimers) {
-        pStaticTimers = aTimers.clone();
         pTimers.clear();
         for (CXTimer xTimer : aTimers) {
             pTimers.add(xTimer);
         }
+        pNbStaticTimers = aTimers.length;
     }
 
     /**
@@ -68,10 +68,9 @@ public class CXTimerList {
      */
     public void resetStaticTimers(long aRefNs) {
         pRefNs = aRefNs;
-        pTimers.clear();
-        for (CXTimer xTimer : pStaticTimers) {
+        pTimers.subList(pNbStaticTimers, pTimers.size()).clear();
+        for (CXTimer xTimer : pTimers) {
             xTimer.reset(aRefNs);
-            pTimers.add(xTimer);
         }
     }
 

@@ -2,12 +2,11 @@ package com.ixvodex.util.xml;
 
 import java.io.Reader;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
 import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
 
 import com.ixvodex.tracecli.ITracer;
+import com.ixvodex.util.CXDomUtils;
 
 /**
  * XML parser giving a DOM document; a parse error is traced (when a tracer is given) and thrown.
@@ -31,7 +30,7 @@ public class CLDomParser {
      */
     public Document parse(ITracer aTracer, Reader aReader) throws Exception {
         try {
-            return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(aReader));
+            return CXDomUtils.newBuilder().parse(new InputSource(aReader));
         } catch (Exception e) {
             ITracer wTracer = (aTracer != null) ? aTracer : pTracer;
             if (wTracer != null) {

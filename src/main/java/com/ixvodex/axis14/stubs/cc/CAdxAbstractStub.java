@@ -29,6 +29,10 @@ public abstract class CAdxAbstractStub extends Stub {
 	protected static final QName XSD_STRING = org.apache.axis.Constants.XSD_STRING;
 	/** xsd:int. */
 	protected static final QName XSD_INT = org.apache.axis.Constants.XSD_INT;
+	/** Type of the arrays of keys. */
+	protected static final QName QN_KEYS = typeQName("ArrayOfCAdxParamKeyValue");
+	/** Type of the result of the operations. */
+	protected static final QName QN_RESULT = typeQName("CAdxResultXml");
 
 	/**
 	 * @param aEndpoint endpoint address of the service
@@ -57,6 +61,21 @@ public abstract class CAdxAbstractStub extends Stub {
 	protected static void registerArray(Call aCall, Class<?> aClass, String aLocalName) {
 		aCall.registerTypeMapping(aClass, typeQName(aLocalName), ArraySerializerFactory.class,
 				ArrayDeserializerFactory.class, false);
+	}
+
+	/**
+	 * Registers the types of the result and of the keys: the beans of the keys, of the messages, of the technical
+	 * infos and of the result, and the arrays of keys and of messages.
+	 * @param aKeyClass bean class of a key part (CAdxParamKeyValue)
+	 * @param aResultClass bean class of the result (CAdxResultXml)
+	 */
+	protected static void registerResultTypes(Call aCall, Class<?> aKeyClass, Class<?> aResultClass) {
+		registerBean(aCall, aKeyClass, "CAdxParamKeyValue");
+		registerArray(aCall, aKeyClass.arrayType(), "ArrayOfCAdxParamKeyValue");
+		registerBean(aCall, CAdxMessage.class, "CAdxMessage");
+		registerArray(aCall, CAdxMessage[].class, "ArrayOfCAdxMessage");
+		registerBean(aCall, CAdxTechnicalInfos.class, "CAdxTechnicalInfos");
+		registerBean(aCall, aResultClass, "CAdxResultXml");
 	}
 
 	/**

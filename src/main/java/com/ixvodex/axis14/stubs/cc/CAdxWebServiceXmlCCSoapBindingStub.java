@@ -15,9 +15,7 @@ import org.apache.axis.client.Call;
 public class CAdxWebServiceXmlCCSoapBindingStub extends CAdxAbstractStub implements CAdxWebServiceXmlCC {
 
 	private static final QName QN_CALL_CONTEXT = typeQName("CAdxCallContext");
-	private static final QName QN_KEYS = typeQName("ArrayOfCAdxParamKeyValue");
 	private static final QName QN_STRINGS = typeQName("ArrayOf_xsd_string");
-	private static final QName QN_RESULT = typeQName("CAdxResultXml");
 
 	/**
 	 * @param aEndpoint endpoint address of the service
@@ -31,13 +29,8 @@ public class CAdxWebServiceXmlCCSoapBindingStub extends CAdxAbstractStub impleme
 	@Override
 	protected void registerTypeMappings(Call aCall) {
 		registerBean(aCall, CAdxCallContext.class, "CAdxCallContext");
-		registerBean(aCall, CAdxParamKeyValue.class, "CAdxParamKeyValue");
-		registerArray(aCall, CAdxParamKeyValue[].class, "ArrayOfCAdxParamKeyValue");
+		registerResultTypes(aCall, CAdxParamKeyValue.class, CAdxResultXml.class);
 		registerArray(aCall, String[].class, "ArrayOf_xsd_string");
-		registerBean(aCall, CAdxMessage.class, "CAdxMessage");
-		registerArray(aCall, CAdxMessage[].class, "ArrayOfCAdxMessage");
-		registerBean(aCall, CAdxTechnicalInfos.class, "CAdxTechnicalInfos");
-		registerBean(aCall, CAdxResultXml.class, "CAdxResultXml");
 	}
 
 	// Call of an operation whose two first parameters are callContext and publicName

@@ -3,14 +3,11 @@ package com.ixvodex.axis14.stubs.soapheader;
 import java.net.URL;
 import java.rmi.RemoteException;
 
-import javax.xml.namespace.QName;
 import javax.xml.rpc.ParameterMode;
 
 import org.apache.axis.client.Call;
 
 import com.ixvodex.axis14.stubs.cc.CAdxAbstractStub;
-import com.ixvodex.axis14.stubs.cc.CAdxMessage;
-import com.ixvodex.axis14.stubs.cc.CAdxTechnicalInfos;
 
 /**
  * Base of the stubs of the X3 web services whose call context is not a parameter: the caller sets it on the
@@ -19,10 +16,6 @@ import com.ixvodex.axis14.stubs.cc.CAdxTechnicalInfos;
  */
 abstract class CAdxHeaderCtxStub extends CAdxAbstractStub {
 
-	/** Type of the arrays of keys. */
-	static final QName QN_KEYS = typeQName("ArrayOfCAdxParamKeyValue");
-	private static final QName QN_RESULT = typeQName("CAdxResultXml");
-
 	CAdxHeaderCtxStub(URL aEndpoint, javax.xml.rpc.Service aService) {
 		super(aEndpoint, aService);
 	}
@@ -30,12 +23,7 @@ abstract class CAdxHeaderCtxStub extends CAdxAbstractStub {
 	/** Registers the beans of the result and of the keys. */
 	@Override
 	protected void registerTypeMappings(Call aCall) {
-		registerBean(aCall, CAdxParamKeyValue.class, "CAdxParamKeyValue");
-		registerArray(aCall, CAdxParamKeyValue[].class, "ArrayOfCAdxParamKeyValue");
-		registerBean(aCall, CAdxMessage.class, "CAdxMessage");
-		registerArray(aCall, CAdxMessage[].class, "ArrayOfCAdxMessage");
-		registerBean(aCall, CAdxTechnicalInfos.class, "CAdxTechnicalInfos");
-		registerBean(aCall, CAdxResultXml.class, "CAdxResultXml");
+		registerResultTypes(aCall, CAdxParamKeyValue.class, CAdxResultXml.class);
 	}
 
 	/** @return the call of an operation whose first parameter is publicName */
@@ -43,5 +31,10 @@ abstract class CAdxHeaderCtxStub extends CAdxAbstractStub {
 		final Call wCall = createCall(aOperation, QN_RESULT, CAdxResultXml.class);
 		wCall.addParameter("publicName", XSD_STRING, ParameterMode.IN);
 		return wCall;
+	}
+
+	/** Operation getDescription of the services CAdxObjectListXml and CAdxSubProgramXml. */
+	public CAdxResultXml getDescription(String publicName) throws RemoteException {
+		return (CAdxResultXml) invoke(newCall("getDescription"), publicName);
 	}
 }

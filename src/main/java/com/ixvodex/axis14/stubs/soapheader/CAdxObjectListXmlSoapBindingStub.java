@@ -21,11 +21,6 @@ public class CAdxObjectListXmlSoapBindingStub extends CAdxHeaderCtxStub implemen
 	}
 
 	@Override
-	public CAdxResultXml getDescription(String publicName) throws RemoteException {
-		return (CAdxResultXml) invoke(newCall("getDescription"), publicName);
-	}
-
-	@Override
 	public CAdxResultXml query(String publicName, CAdxParamKeyValue[] XAll, int maxrows) throws RemoteException {
 		final Call wCall = newCall("query");
 		wCall.addParameter("XAll", QN_KEYS, ParameterMode.IN);

@@ -21,11 +21,6 @@ public class CAdxSubProgramXmlSoapBindingStub extends CAdxHeaderCtxStub implemen
 	}
 
 	@Override
-	public CAdxResultXml getDescription(String publicName) throws RemoteException {
-		return (CAdxResultXml) invoke(newCall("getDescription"), publicName);
-	}
-
-	@Override
 	public CAdxResultXml runXml(String publicName, String xmlInput) throws RemoteException {
 		final Call wCall = newCall("runXml");
 		wCall.addParameter("xmlInput", XSD_STRING, ParameterMode.IN);
