@@ -17,9 +17,9 @@ import java.nio.charset.StandardCharsets;
 public class CTraceCli extends CTracerBase
 {
 	/** Hôte par défaut du serveur trace */
-	public static final String HOST_DEFAULT = "localhost";
+	private static final String HOST_DEFAULT = "localhost";
 	/** Port par défaut du serveur trace */
-	public static final int PORT_DEFAULT = 1515;
+	private static final int PORT_DEFAULT = 1515;
 
 	private static final char SEPARATOR = '|';
 	private static final int CONNECT_TIMEOUT_MS = 1000;
@@ -70,10 +70,6 @@ public class CTraceCli extends CTracerBase
 	@Override
 	protected synchronized void writeLine(String aLine)
 	{
-		if (!pTraceOn)
-		{
-			return;
-		}
 		try
 		{
 			if (pWriter == null)

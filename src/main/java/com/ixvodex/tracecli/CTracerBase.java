@@ -1,14 +1,12 @@
 package com.ixvodex.tracecli;
 
-import java.io.PrintWriter;
-import java.io.StringWriter;
-import java.util.ArrayDeque;
-import java.util.Deque;
+import com.ixvodex.util.CException;
+
+import java.util.regex.Pattern;
 
 /**
- * Base des tracers : filtre par niveau, préfixe de l'objet émetteur, découpage en lignes,
- * pile de buffers (tant qu'un buffer est empilé les lignes y sont accumulées) et timer.
- * Les lignes acceptées sont écrites par writeLine.
+ * Base des tracers : filtre par niveau, préfixe de l'objet émetteur, découpage en lignes.
+ * Les lignes acceptées sont écrites par writeLine. Pas de pile de buffers ni de timer (comme CTracerNull).
  **/
 abstract class CTracerBase implements ITracer
 {
@@ -21,9 +19,8 @@ abstract class CTracerBase implements ITracer
 	/** Niveau de la trace de debug */
 	protected static final int LEVEL_DEBUG = 9;
 
-	private final Deque<CTraceBuffer> pBuffers = new ArrayDeque<>();
-	private long pTimerStart = 0;
-	private double pDuration = 0.0;
+	/** Séparateur des lignes d'un texte */
+	private static final Pattern sLineSeparator = Pattern.compile("\r?\n|\r");
 
 	/**
 	 * Ecrit une ligne acceptée par les filtres.
@@ -33,13 +30,13 @@ abstract class CTracerBase implements ITracer
 	@Override
 	public double getDuration()
 	{
-		return pDuration;
+		return 0.0;
 	}
 
 	@Override
-	public synchronized boolean isTraceBufferOn()
+	public boolean isTraceBufferOn()
 	{
-		return !pBuffers.isEmpty();
+		return false;
 	}
 
 	@Override
@@ -61,32 +58,26 @@ abstract class CTracerBase implements ITracer
 	}
 
 	@Override
-	public synchronized CTraceBuffer popTraceBuffer()
+	public CTraceBuffer popTraceBuffer()
 	{
-		return pBuffers.pollFirst();
+		return null;
 	}
 
 	@Override
-	public synchronized void pushTraceBuffer(CTraceBuffer aTraceBuffer)
+	public void pushTraceBuffer(CTraceBuffer aTraceBuffer)
 	{
-		if (aTraceBuffer != null)
-		{
-			pBuffers.addFirst(aTraceBuffer);
-		}
 	}
 
 	@Override
 	public double startTimer()
 	{
-		pTimerStart = System.nanoTime();
-		return pTimerStart / 1000000.0;
+		return 0.0;
 	}
 
 	@Override
 	public double stopTimer()
 	{
-		pDuration = (System.nanoTime() - pTimerStart) / 1000000.0;
-		return pDuration;
+		return 0.0;
 	}
 
 	@Override
@@ -129,12 +120,7 @@ abstract class CTracerBase implements ITracer
 			{
 				wText.append(aLibText).append('\n');
 			}
-			if (eThrowable != null)
-			{
-				StringWriter wStack = new StringWriter();
-				eThrowable.printStackTrace(new PrintWriter(wStack));
-				wText.append(wStack);
-			}
+			wText.append(CException.eInString(eThrowable));
 			writeText(ObjectDebug, wText.toString());
 		}
 	}
@@ -158,27 +144,14 @@ abstract class CTracerBase implements ITracer
 	}
 
 	/**
-	 * Ecrit le texte ligne par ligne, préfixé par le nom de classe de l'objet émetteur,
-	 * dans le buffer empilé s'il y en a un.
+	 * Ecrit le texte ligne par ligne, préfixé par le nom de classe de l'objet émetteur.
 	 */
 	private void writeText(Object ObjectDebug, String aText)
 	{
 		String wPrefix = (ObjectDebug == null) ? "" : '[' + ObjectDebug.getClass().getSimpleName() + ']';
-		for (String wLine : aText.split("\r?\n|\r"))
+		for (String wLine : sLineSeparator.split(aText))
 		{
-			CTraceBuffer wBuffer;
-			synchronized (this)
-			{
-				wBuffer = pBuffers.peekFirst();
-			}
-			if (wBuffer != null)
-			{
-				wBuffer.appendLine(wPrefix + wLine);
-			}
-			else
-			{
-				writeLine(wPrefix + wLine);
-			}
+			writeLine(wPrefix + wLine);
 		}
 	}
 }

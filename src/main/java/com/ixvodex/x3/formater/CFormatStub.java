@@ -40,14 +40,7 @@ public class CFormatStub implements IFormat
   {
     pMask = aMask;
     final String wErr = (aVersion != VERSION) ? "unknown mask version " + aVersion : parse(aMask);
-    if (wErr != null)
-    {
-      pType = 0;
-      pDateItems = Collections.emptyList();
-      pIntDigits = 0;
-      pFreeDecimals = false;
-      if (aTracer != null) aTracer.trace(this, "Invalid X3 format[" + aMask + "]: " + wErr);
-    }
+    if (wErr != null && aTracer != null) aTracer.trace(this, "Invalid X3 format[" + aMask + "]: " + wErr);
   }
   /** @return null if parsed, else the reason
   */

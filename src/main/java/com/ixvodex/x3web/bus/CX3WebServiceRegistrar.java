@@ -1,9 +1,9 @@
 package com.ixvodex.x3web.bus;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * JVM-wide registrar of the services the web applications offer to each other.<br>
@@ -21,7 +21,7 @@ public class CX3WebServiceRegistrar {
 		return sRegistrar;
 	}
 
-	private final List<IX3WebServiceListener> pListeners = new CopyOnWriteArrayList<IX3WebServiceListener>();
+	private final List<IX3WebServiceListener> pListeners = new ArrayList<IX3WebServiceListener>();
 	private final Map<IX3WebService, IX3WebServiceId> pServices = new LinkedHashMap<IX3WebService, IX3WebServiceId>();
 
 	private CX3WebServiceRegistrar() {

@@ -1,14 +1,13 @@
 package com.ixvodex.x3web.world;
 
 import com.ixvodex.tracecli.ITracer;
+import com.ixvodex.util.CXDomUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
-
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -60,7 +59,7 @@ public class CX3World {
 	}
 
 	private void load(File aFile) throws Exception {
-		Element wRoot = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(aFile).getDocumentElement();
+		Element wRoot = new CXDomUtils(aFile).getRootElmt();
 		if (!"x3world".equals(wRoot.getTagName())) {
 			throw new Exception("root element <" + wRoot.getTagName() + "> instead of <x3world>");
 		}

@@ -1,7 +1,5 @@
 package com.sage.x3.lang;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 import java.util.Locale.LanguageRange;
 
@@ -14,33 +12,21 @@ public final class CHttpAcceptLanguageUtils {
 	}
 
 	/**
-	 * @return the locale the client prefers (highest q, "*" ignored), null if the header is empty or malformed
+	 * @return the locale the client prefers (highest q &gt; 0, "*" ignored), null if the header is empty or malformed
 	 */
 	public static Locale parseAcceptLanguageHeader(String aHeader) {
-		for (LanguageRange wRange : parseRanges(aHeader)) {
-			if (!"*".equals(wRange.getRange())) {
-				return Locale.forLanguageTag(wRange.getRange());
+		if (aHeader == null || aHeader.trim().isEmpty()) {
+			return null;
+		}
+		try {
+			for (LanguageRange wRange : LanguageRange.parse(aHeader)) {
+				if (wRange.getWeight() > 0 && !"*".equals(wRange.getRange())) {
+					return Locale.forLanguageTag(wRange.getRange());
+				}
 			}
+		} catch (IllegalArgumentException e) {
+			return null;
 		}
 		return null;
-	}
-
-	/**
-	 * @return the accepted ranges (q &gt; 0, lower case) by decreasing q, empty if the header is empty or malformed
-	 */
-	private static List<LanguageRange> parseRanges(String aHeader) {
-		List<LanguageRange> wRanges = new ArrayList<>();
-		if (aHeader != null && !aHeader.trim().isEmpty()) {
-			try {
-				for (LanguageRange wRange : LanguageRange.parse(aHeader)) {
-					if (wRange.getWeight() > 0) {
-						wRanges.add(wRange);
-					}
-				}
-			} catch (IllegalArgumentException e) {
-				wRanges.clear();
-			}
-		}
-		return wRanges;
 	}
 }

@@ -6,7 +6,6 @@ import com.sage.x3.lang.CListX3SolLang.CX3SolLang;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Properties;
 
 /**
  * Languages of an X3 folder: the languages of the solution listed for this folder in the
@@ -25,15 +24,15 @@ public class CListX3FldrLang {
 	}
 
 	/**
-	 * Reads the languages of a folder through the solution's resource provider.
+	 * Gives the languages of a folder, from the languages file the solution's list has read.
+	 * @param aProvider the solution's resource provider (not read: the solution's list holds the file)
 	 * @param aX3Folder folder id (upper case)
 	 * @param aSolLangs languages of the solution
-	 * @throws Exception if the file can't be read, the folder has no language, or one is not a language of the solution
+	 * @throws Exception if the solution's list was not read from the file, the folder has no language, or one is not a language of the solution
 	 */
 	public static CListX3FldrLang getFolderLangs(CXRsrcProvider aProvider, String aX3Folder, CListX3SolLang aSolLangs) throws Exception {
-		Properties wProps = CListX3SolLang.readLangsFile(aProvider);
 		List<CX3SolLang> wLangs = new ArrayList<>();
-		for (String wCode : CListX3SolLang.splitCodes(wProps.getProperty(CListX3SolLang.KEY_FOLDER + aX3Folder))) {
+		for (String wCode : aSolLangs.getFolderCodes(aX3Folder)) {
 			CX3SolLang wLang = aSolLangs.getLang(wCode);
 			if (wLang == null) {
 				throw new Exception("Language [" + wCode + "] of folder [" + aX3Folder + "] is not a language of the solution");

@@ -35,8 +35,11 @@ public class CListX3SolLang {
 
 	/** Languages keyed by X3 code, in file order */
 	private final Map<String, CX3SolLang> pLangs = new LinkedHashMap<>();
+	/** Languages of the folders (X3 codes) keyed by folder id as written in the file, null if the file was not read */
+	private final Map<String, List<String>> pFolderCodes;
 
-	private CListX3SolLang() {
+	private CListX3SolLang(Map<String, List<String>> aFolderCodes) {
+		pFolderCodes = aFolderCodes;
 	}
 
 	/**
@@ -45,7 +48,13 @@ public class CListX3SolLang {
 	 */
 	public static CListX3SolLang getSolLangs(CXRsrcProvider aProvider) throws Exception {
 		Properties wProps = readLangsFile(aProvider);
-		CListX3SolLang wList = new CListX3SolLang();
+		Map<String, List<String>> wFolderCodes = new HashMap<>();
+		for (String wKey : wProps.stringPropertyNames()) {
+			if (wKey.startsWith(KEY_FOLDER)) {
+				wFolderCodes.put(wKey.substring(KEY_FOLDER.length()), splitCodes(wProps.getProperty(wKey)));
+			}
+		}
+		CListX3SolLang wList = new CListX3SolLang(wFolderCodes);
 		for (String wCode : splitCodes(wProps.getProperty(KEY_LANGS))) {
 			CX3SolLang wLang = new CX3SolLang(wCode, wProps.getProperty(KEY_LABEL + wCode, wCode));
 			String wPrefix = KEY_LABEL + wCode + '.';
@@ -73,7 +82,7 @@ public class CListX3SolLang {
 	 * @return a list without language
 	 */
 	public static CListX3SolLang newEmptyInstance() {
-		return new CListX3SolLang();
+		return new CListX3SolLang(null);
 	}
 
 	/**
@@ -81,6 +90,18 @@ public class CListX3SolLang {
 	 */
 	public CX3SolLang getLang(String aX3Lang) {
 		return aX3Lang == null ? null : pLangs.get(aX3Lang.toUpperCase());
+	}
+
+	/**
+	 * @return the upper case X3 codes of the languages of a folder (key {@code folder.<aX3Folder>}), empty if none
+	 * @throws Exception if this list was not read from the languages file
+	 */
+	List<String> getFolderCodes(String aX3Folder) throws Exception {
+		if (pFolderCodes == null) {
+			throw new Exception("Languages of the solution not read from " + LANGS_PATH);
+		}
+		List<String> wCodes = pFolderCodes.get(aX3Folder);
+		return wCodes == null ? Collections.<String>emptyList() : wCodes;
 	}
 
 	/**

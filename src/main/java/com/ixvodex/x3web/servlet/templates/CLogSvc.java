@@ -1,5 +1,6 @@
 package com.ixvodex.x3web.servlet.templates;
 
+import com.ixvodex.util.CException;
 import com.ixvodex.util.IFormatedLog;
 import com.ixvodex.x3web.installparams.CInstallParams;
 import com.ixvodex.x3web.shared.CAdxWebResources;
@@ -8,8 +9,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
-import java.io.PrintWriter;
-import java.io.StringWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -92,11 +91,7 @@ public class CLogSvc extends CServletSvc implements IFormatedLog {
 
 	@Override
 	public void logErr(Object aSender, String aTitle, Throwable aThrowable) {
-		StringWriter wStack = new StringWriter();
-		if (aThrowable != null) {
-			aThrowable.printStackTrace(new PrintWriter(wStack));
-		}
-		write(aSender, "ERROR " + aTitle + "\n" + wStack);
+		write(aSender, "ERROR " + aTitle + "\n" + CException.eInString(aThrowable));
 	}
 
 	private void write(Object aSender, String aText) {

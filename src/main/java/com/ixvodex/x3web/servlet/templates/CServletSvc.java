@@ -1,12 +1,11 @@
 package com.ixvodex.x3web.servlet.templates;
 
+import com.ixvodex.util.CException;
 import com.ixvodex.util.encoder.CXtdHTMLEncoder;
 import com.ixvodex.x3web.servlet.CServletResponse;
 import com.ixvodex.x3web.shared.CAdxWebResources;
 
 import java.io.IOException;
-import java.io.PrintWriter;
-import java.io.StringWriter;
 import java.util.Date;
 
 import javax.servlet.ServletConfig;
@@ -129,9 +128,7 @@ public class CServletSvc extends HttpServlet {
 		}
 		addPageInfosRow(aSB, "Init", pInitDate == null ? "not initialized" : pInitDate.toString());
 		if (pInitError != null) {
-			StringWriter wStack = new StringWriter();
-			pInitError.printStackTrace(new PrintWriter(wStack));
-			aSB.append("<tr><td>Init error</td><td><pre>").append(CXtdHTMLEncoder.encode(wStack.toString())).append("</pre></td></tr>\n");
+			aSB.append("<tr><td>Init error</td><td><pre>").append(CXtdHTMLEncoder.encode(CException.eInString(pInitError))).append("</pre></td></tr>\n");
 		}
 	}
 

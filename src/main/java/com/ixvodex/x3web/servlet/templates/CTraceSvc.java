@@ -42,8 +42,9 @@ public class CTraceSvc extends CServletSvc {
 	 */
 	public void initTraceSvc(Properties aConfig) throws Exception {
 		boolean wOn = "on".equalsIgnoreCase(aConfig.getProperty(PARAM_ON, "off").trim());
-		String wHost = aConfig.getProperty(PARAM_HOST, CTraceCli.HOST_DEFAULT).trim();
-		int wPort = Integer.parseInt(aConfig.getProperty(PARAM_PORT, String.valueOf(CTraceCli.PORT_DEFAULT)).trim());
+		String wHost = aConfig.getProperty(PARAM_HOST);
+		String wPortStr = aConfig.getProperty(PARAM_PORT);
+		int wPort = (wPortStr == null) ? 0 : Integer.parseInt(wPortStr.trim());
 		int wLevel = Integer.parseInt(aConfig.getProperty(PARAM_LEVEL, LEVEL_DEFAULT).trim());
 		closeTraceCli();
 		pTraceCli = newTraceCli(pTraceClientName, wOn, wHost, wPort, wLevel);
@@ -53,8 +54,8 @@ public class CTraceSvc extends CServletSvc {
 	 * Create the trace client; subclasses give their own.
 	 * @param aClientName name of the client
 	 * @param aTraceServiceOn true: the lines are sent
-	 * @param aHost host of the trace server
-	 * @param aPortNum port of the trace server
+	 * @param aHost host of the trace server (null or blank: the client's default)
+	 * @param aPortNum port of the trace server (0: the client's default)
 	 * @param aLevel highest level sent
 	 * @return the client
 	 */
