@@ -20,6 +20,13 @@ import com.ixvodex.axis14.stubs.cc.CAdxParamKeyValue;
 import com.ixvodex.axis14.stubs.cc.CAdxResultXml;
 import com.ixvodex.axis14.stubs.cc.CAdxTechnicalInfos;
 
+import xtend.server.rsrcxtend.enums.EXtdOperatorCompare;
+import xtend.server.rsrcxtend.enums.EXtdOperatorLogical;
+import xtend.server.rsrcxtend.enums.EXtdSortOrder;
+import xtend.server.wsvc.util.CXWsvcXml;
+import xtend.util.id.CXtdIdMappingFld;
+import xtend.util.id.CXtdIdMappingGrp;
+
 /**
  * The in-memory X3 folder FLDX of the stand-in, reached through the pool POOL1: its tables, the sub-programs
  * published for run, the object CUS and its left list. Every answer is computed from the tables and the request;
@@ -47,13 +54,12 @@ public final class CX3Folder {
 	private static final String[] LANGS = { "ENG", "FRA" };
 	private static final int LIST_DIM = 100;
 	private static final String OBJ_GRP = "CUS0_1";
-	private static final String OBJ_TEC = "ADXTEC";
 
 	private static final CX3Folder sInstance = new CX3Folder();
 
-	private final CX3Table pCustomers = new CX3Table("BPCUSTOMER", "CUSCOD", CX3Table.CHAR, "CUSNAM", CX3Table.CHAR,
+	private final CX3Table pCustomers = new CX3Table("CUSCOD", CX3Table.CHAR, "CUSNAM", CX3Table.CHAR,
 			"CUSCTY", CX3Table.CHAR, "CUSAMT", CX3Table.DECIMAL, "CUSDAT", CX3Table.DATE);
-	private final CX3Table pUsers = new CX3Table("AUTILIS", "USRCOD", CX3Table.CHAR, "USRPWD", CX3Table.CHAR,
+	private final CX3Table pUsers = new CX3Table("USRCOD", CX3Table.CHAR, "USRPWD", CX3Table.CHAR,
 			"USRPRF", CX3Table.CHAR, "USRNAM", CX3Table.CHAR);
 	/** Modification stamp and user of each customer */
 	private final Map<String, String[]> pStamps = new HashMap<>();
@@ -265,10 +271,11 @@ public final class CX3Folder {
 		} else {
 			Comparator<Map<String, String>> wOrder = null;
 			for (Map<String, String> xSort : aIn.getTable("AX_ORD")) {
-				String wCol = xSort.getOrDefault("AXORDCOD", "").trim().toUpperCase();
+				String wCol = xSort.getOrDefault(CXtdIdMappingFld.FLD_AXORDCOD.getStrId(), "").trim().toUpperCase();
 				if (pCustomers.getType(wCol) == null) throw new IllegalArgumentException("Sort field " + wCol + " unknown");
 				Comparator<Map<String, String>> wCmp = pCustomers.comparator(wCol);
-				if ("2".equals(xSort.getOrDefault("AXORDTYP", "1").trim())) wCmp = wCmp.reversed();
+				String wType = xSort.getOrDefault(CXtdIdMappingFld.FLD_AXORDTYP.getStrId(), "1").trim();
+				if (EXtdSortOrder.getEnum(CXWsvcXml.str2Int(wType, 0)) == EXtdSortOrder.DESCENDANT) wCmp = wCmp.reversed();
 				wOrder = wOrder == null ? wCmp : wOrder.thenComparing(wCmp);
 			}
 			wRows.sort(wOrder == null ? pCustomers.comparator(pCustomers.getKey()) : wOrder.thenComparing(pCustomers.comparator(pCustomers.getKey())));
@@ -279,14 +286,16 @@ public final class CX3Folder {
 
 		// The parameters are sent back with the counters set
 		Map<String, String> wReturned = new LinkedHashMap<>();
-		for (Map<String, String> xParam : wParams) wReturned.put(xParam.getOrDefault("AXPARCOD", ""), xParam.getOrDefault("AXPARVAL", ""));
+		for (Map<String, String> xParam : wParams)
+			wReturned.put(xParam.getOrDefault(CXtdIdMappingFld.FLD_AXPARCOD.getStrId(), ""), xParam.getOrDefault(CXtdIdMappingFld.FLD_AXPARVAL.getStrId(), ""));
 		wReturned.put("$TOTAL_COUNT", String.valueOf(wTotal));
 		wReturned.put("$RET_COUNT", String.valueOf(wPage.size()));
 		wReturned.put("$HAS_NEXT", wHasNext ? "1" : "0");
 		CX3Xml.CWriter wOut = new CX3Xml.CWriter().tab("AX_PAR", Math.max(wReturned.size(), 20), wReturned.size());
 		int wNum = 0;
 		for (Map.Entry<String, String> xParam : wReturned.entrySet())
-			wOut.lin(++wNum).fld("AXPARCOD", CX3Table.CHAR, xParam.getKey()).fld("AXPARVAL", CX3Table.CHAR, xParam.getValue()).endLin();
+			wOut.lin(++wNum).fld(CXtdIdMappingFld.FLD_AXPARCOD.getStrId(), CX3Table.CHAR, xParam.getKey())
+					.fld(CXtdIdMappingFld.FLD_AXPARVAL.getStrId(), CX3Table.CHAR, xParam.getValue()).endLin();
 		wOut.endTab().tab("XTDCUS", LIST_DIM, wPage.size());
 		wNum = 0;
 		for (Map<String, String> xRow : wPage) rowFields(wOut.lin(++wNum), pCustomers, xRow).endLin();
@@ -295,18 +304,20 @@ public final class CX3Folder {
 	}
 
 	private CAdxResultXml login(CAdxCallContext aCtx, CX3Xml aIn, long aStart) {
-		Map<String, String> wIn = aIn.getGroup("AXLOGIN");
-		String wCode = wIn.getOrDefault("AXUSERCODE", "").trim().toUpperCase();
+		Map<String, String> wIn = aIn.getGroup(CXtdIdMappingGrp.GRP_LOGIN_PARAMS.getStrId());
+		String wCode = wIn.getOrDefault(CXtdIdMappingFld.FLD_AXUSERCODE.getStrId(), "").trim().toUpperCase();
 		Map<String, String> wUser = pUsers.get(wCode);
-		boolean wOk = wUser != null && wUser.get("USRPWD").equals(wIn.getOrDefault("AXPWD", ""));
-		CX3Xml.CWriter wOut = new CX3Xml.CWriter().grp("AXLOGIN")
-				.fld("AXUSERCODE", CX3Table.CHAR, wOk ? wCode : "")
-				.fld("AXPWD", CX3Table.CHAR, "")
-				.fld("AXUSERPROF", CX3Table.CHAR, wOk ? wUser.get("USRPRF") : "").endGrp();
-		wOut.tab("AXLOGRES", 10, wOk ? 2 : 0);
+		boolean wOk = wUser != null && wUser.get("USRPWD").equals(wIn.getOrDefault(CXtdIdMappingFld.FLD_AXPWD.getStrId(), ""));
+		CX3Xml.CWriter wOut = new CX3Xml.CWriter().grp(CXtdIdMappingGrp.GRP_LOGIN_PARAMS.getStrId())
+				.fld(CXtdIdMappingFld.FLD_AXUSERCODE.getStrId(), CX3Table.CHAR, wOk ? wCode : "")
+				.fld(CXtdIdMappingFld.FLD_AXPWD.getStrId(), CX3Table.CHAR, "")
+				.fld(CXtdIdMappingFld.FLD_AXUSERPROFILE.getStrId(), CX3Table.CHAR, wOk ? wUser.get("USRPRF") : "").endGrp();
+		wOut.tab(CXtdIdMappingGrp.TAB_LOGIN_RESULT.getStrId(), 10, wOk ? 2 : 0);
 		if (wOk) {
-			wOut.lin(1).fld("AXLOGCOD", CX3Table.CHAR, "NAME").fld("AXLOGVAL", CX3Table.CHAR, wUser.get("USRNAM")).endLin();
-			wOut.lin(2).fld("AXLOGCOD", CX3Table.CHAR, "PROFILE").fld("AXLOGVAL", CX3Table.CHAR, wUser.get("USRPRF")).endLin();
+			wOut.lin(1).fld(CXtdIdMappingFld.FLD_AXLOGCOD.getStrId(), CX3Table.CHAR, "NAME")
+					.fld(CXtdIdMappingFld.FLD_AXLOGVAL.getStrId(), CX3Table.CHAR, wUser.get("USRNAM")).endLin();
+			wOut.lin(2).fld(CXtdIdMappingFld.FLD_AXLOGCOD.getStrId(), CX3Table.CHAR, "PROFILE")
+					.fld(CXtdIdMappingFld.FLD_AXLOGVAL.getStrId(), CX3Table.CHAR, wUser.get("USRPRF")).endLin();
 		}
 		wOut.endTab();
 		CAdxResultXml wResult = answer(aCtx, wOut.toString(), "XTDLOGIN: user " + wCode + (wOk ? " logged in" : " refused"), aStart);
@@ -352,12 +363,15 @@ public final class CX3Folder {
 			pLines = aLines;
 			for (int i = 0; i < aLines.size(); i++) {
 				Map<String, String> wLine = aLines.get(i);
-				String wCol = wLine.getOrDefault("AXWHRCOD", "").trim().toUpperCase();
+				String wCol = wLine.getOrDefault(CXtdIdMappingFld.FLD_AXWHRCOD.getStrId(), "").trim().toUpperCase();
 				if (pCustomers.getType(wCol) == null) throw new IllegalArgumentException("Criterion field " + wCol + " unknown");
-				for (char xChar : wLine.getOrDefault("AXWHRLFTBRK", "").trim().toCharArray()) if (xChar == '(') pTokens.add("(");
+				for (char xChar : wLine.getOrDefault(CXtdIdMappingFld.FLD_AXWHRLFTBRK.getStrId(), "").trim().toCharArray()) if (xChar == '(') pTokens.add("(");
 				pTokens.add("#" + i);
-				for (char xChar : wLine.getOrDefault("AXWHRRGTBRK", "").trim().toCharArray()) if (xChar == ')') pTokens.add(")");
-				if (i + 1 < aLines.size()) pTokens.add("2".equals(wLine.getOrDefault("AXWHRANDOR", "1").trim()) ? "OR" : "AND");
+				for (char xChar : wLine.getOrDefault(CXtdIdMappingFld.FLD_AXWHRRGTBRK.getStrId(), "").trim().toCharArray()) if (xChar == ')') pTokens.add(")");
+				if (i + 1 < aLines.size()) {
+					String wLogical = wLine.getOrDefault(CXtdIdMappingFld.FLD_AXWHRANDOR.getStrId(), "1").trim();
+					pTokens.add(EXtdOperatorLogical.getEnum(CXWsvcXml.str2Int(wLogical, 0)) == EXtdOperatorLogical.OR ? "OR" : "AND");
+				}
 			}
 		}
 
@@ -398,25 +412,27 @@ public final class CX3Folder {
 			}
 			if (!wToken.startsWith("#")) throw new IllegalArgumentException("Misplaced " + wToken + " in the criteria");
 			Map<String, String> wLine = pLines.get(Integer.parseInt(wToken.substring(1)));
-			String wCol = wLine.get("AXWHRCOD").trim().toUpperCase();
-			return compare(wCol, pRow.get(wCol), wLine.getOrDefault("AXWHROPE", "1").trim(), wLine.getOrDefault("AXWHRCODVAL", ""));
+			String wCol = wLine.get(CXtdIdMappingFld.FLD_AXWHRCOD.getStrId()).trim().toUpperCase();
+			return compare(wCol, pRow.get(wCol), wLine.getOrDefault(CXtdIdMappingFld.FLD_AXWHROPE.getStrId(), "1").trim(),
+					wLine.getOrDefault(CXtdIdMappingFld.FLD_AXWHRCODVAL.getStrId(), ""));
 		}
 	}
 
-	// Operator ranks: 1 ignore, 2 =, 3 !=, 4 >, 5 >=, 6 <, 7 <=, 8 starts with, 9 contains, 10 does not contain
+	// The operator is the rank of an EXtdOperatorCompare
 	private boolean compare(String aCol, String aValue, String aOperator, String aCrit) {
-		switch (aOperator) {
-			case "1": return true;
-			case "2": return pCustomers.compare(aCol, aValue, aCrit) == 0;
-			case "3": return pCustomers.compare(aCol, aValue, aCrit) != 0;
-			case "4": return pCustomers.compare(aCol, aValue, aCrit) > 0;
-			case "5": return pCustomers.compare(aCol, aValue, aCrit) >= 0;
-			case "6": return pCustomers.compare(aCol, aValue, aCrit) < 0;
-			case "7": return pCustomers.compare(aCol, aValue, aCrit) <= 0;
-			case "8": return aValue.startsWith(aCrit);
-			case "9": return aValue.contains(aCrit);
-			case "10": return !aValue.contains(aCrit);
-			default: throw new IllegalArgumentException("Criterion operator " + aOperator + " unknown");
+		EXtdOperatorCompare wOperator = EXtdOperatorCompare.getEnum(CXWsvcXml.str2Int(aOperator, 0));
+		if (wOperator == null) throw new IllegalArgumentException("Criterion operator " + aOperator + " unknown");
+		switch (wOperator) {
+			case IGNORE: return true;
+			case EQUAL: return pCustomers.compare(aCol, aValue, aCrit) == 0;
+			case DIFFERENT: return pCustomers.compare(aCol, aValue, aCrit) != 0;
+			case GREATER: return pCustomers.compare(aCol, aValue, aCrit) > 0;
+			case GREATEROREQUAL: return pCustomers.compare(aCol, aValue, aCrit) >= 0;
+			case LESS: return pCustomers.compare(aCol, aValue, aCrit) < 0;
+			case LESSOREQUAL: return pCustomers.compare(aCol, aValue, aCrit) <= 0;
+			case STARTSWITH: return aValue.startsWith(aCrit);
+			case CONTAINS: return aValue.contains(aCrit);
+			default: return !aValue.contains(aCrit); // DONOTCONTAIN
 		}
 	}
 
@@ -438,9 +454,9 @@ public final class CX3Folder {
 
 	private static int intParam(List<Map<String, String>> aParams, String aCode, int aDefault) {
 		for (Map<String, String> xParam : aParams) {
-			if (aCode.equalsIgnoreCase(xParam.getOrDefault("AXPARCOD", "").trim())) {
+			if (aCode.equalsIgnoreCase(xParam.getOrDefault(CXtdIdMappingFld.FLD_AXPARCOD.getStrId(), "").trim())) {
 				try {
-					return Integer.parseInt(xParam.getOrDefault("AXPARVAL", "").trim());
+					return Integer.parseInt(xParam.getOrDefault(CXtdIdMappingFld.FLD_AXPARVAL.getStrId(), "").trim());
 				} catch (NumberFormatException e) {
 					throw new IllegalArgumentException("Parameter " + aCode + " is not a number");
 				}
@@ -478,7 +494,8 @@ public final class CX3Folder {
 		String[] wStamp = pStamps.getOrDefault(aRow.get("CUSCOD"), new String[] { "", "" });
 		CX3Xml.CWriter wOut = new CX3Xml.CWriter().grp(OBJ_GRP);
 		rowFields(wOut, pCustomers, aRow).endGrp();
-		return wOut.grp(OBJ_TEC).fld("WW_MODSTAMP", CX3Table.CHAR, wStamp[0]).fld("WW_MODUSER", CX3Table.CHAR, wStamp[1]).endGrp().toString();
+		return wOut.grp(CXtdIdMappingGrp.X3OBJ_ADXTEC.getStrId()).fld(CXtdIdMappingFld.FLD_WW_MODSTAMP.getStrId(), CX3Table.CHAR, wStamp[0])
+				.fld(CXtdIdMappingFld.FLD_WW_MODUSER.getStrId(), CX3Table.CHAR, wStamp[1]).endGrp().toString();
 	}
 
 	private static CX3Xml.CWriter rowFields(CX3Xml.CWriter aOut, CX3Table aTable, Map<String, String> aRow) {

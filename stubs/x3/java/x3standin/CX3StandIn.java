@@ -24,6 +24,7 @@ import org.apache.axis.configuration.XMLStringProvider;
 import org.apache.axis.server.AxisServer;
 
 import com.ixvodex.axis14.stubs.cc.CAdxWebServiceXmlCCSoapBindingImpl;
+import com.ixvodex.util.rsrc.CXMimeType;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -193,12 +194,11 @@ public class CX3StandIn {
 				aExchange.sendResponseHeaders(304, -1);
 				return;
 			}
-			byte[] wBytes = Files.readAllBytes(wFile);
 			if ("HEAD".equals(wMethod)) {
 				aExchange.getResponseHeaders().set("Content-Type", contentType(wFile));
 				aExchange.sendResponseHeaders(200, -1);
 			} else {
-				sendBytes(aExchange, 200, contentType(wFile), wBytes);
+				sendBytes(aExchange, 200, contentType(wFile), Files.readAllBytes(wFile));
 			}
 		} finally {
 			aExchange.close();
@@ -213,32 +213,30 @@ public class CX3StandIn {
 		}
 	}
 
+	// The MIME type of the file's extension, its charset utf-8 when it is a text; text/plain when unknown
 	private static String contentType(Path aFile) {
-		String wName = aFile.getFileName().toString().toLowerCase(Locale.ROOT);
-		if (wName.endsWith(".xml")) return "text/xml; charset=utf-8";
-		if (wName.endsWith(".html") || wName.endsWith(".htm")) return "text/html; charset=utf-8";
-		if (wName.endsWith(".js")) return "application/javascript; charset=utf-8";
-		if (wName.endsWith(".css")) return "text/css; charset=utf-8";
-		if (wName.endsWith(".png")) return "image/png";
-		if (wName.endsWith(".gif")) return "image/gif";
-		if (wName.endsWith(".jpg") || wName.endsWith(".jpeg")) return "image/jpeg";
-		if (wName.endsWith(".pdf")) return "application/pdf";
-		return "text/plain; charset=utf-8";
+		String wName = aFile.getFileName().toString();
+		int wDot = wName.lastIndexOf('.');
+		CXMimeType wType = wDot < 0 ? null : CXMimeType.getMimeTypeFromExt(wName.substring(wDot + 1));
+		if (wType == null) return "text/plain; charset=utf-8";
+		return wType.isText() ? wType.getIdentifier() + "; charset=utf-8" : wType.getIdentifier();
 	}
 
 	private static String formatDate(long aMillis) {
-		SimpleDateFormat wFmt = new SimpleDateFormat(HTTP_DATE, Locale.US);
-		wFmt.setTimeZone(TimeZone.getTimeZone("GMT"));
-		return wFmt.format(new Date(aMillis));
+		return httpDateFormat().format(new Date(aMillis));
 	}
 
 	private static long parseDate(String aDate) {
 		try {
-			SimpleDateFormat wFmt = new SimpleDateFormat(HTTP_DATE, Locale.US);
-			wFmt.setTimeZone(TimeZone.getTimeZone("GMT"));
-			return wFmt.parse(aDate).getTime();
+			return httpDateFormat().parse(aDate).getTime();
 		} catch (Exception e) {
 			return -1;
 		}
+	}
+
+	private static SimpleDateFormat httpDateFormat() {
+		SimpleDateFormat wFmt = new SimpleDateFormat(HTTP_DATE, Locale.US);
+		wFmt.setTimeZone(TimeZone.getTimeZone("GMT"));
+		return wFmt;
 	}
 }

@@ -16,26 +16,17 @@ public final class CX3Table {
 
 	/** Column types, as the TYPE attribute of a result field */
 	public static final String CHAR = "Char";
-	public static final String INTEGER = "Integer";
 	public static final String DECIMAL = "Decimal";
 	public static final String DATE = "Date";
 
-	private final String pName;
 	private final Map<String, String> pColumns = new LinkedHashMap<>();
 	private final Map<String, Map<String, String>> pRows = new LinkedHashMap<>();
 
 	/**
-	 * @param aName name of the table
 	 * @param aColumns pairs name, type; the first column is the key
 	 */
-	public CX3Table(String aName, String... aColumns) {
-		pName = aName;
+	public CX3Table(String... aColumns) {
 		for (int i = 0; i + 1 < aColumns.length; i += 2) pColumns.put(aColumns[i], aColumns[i + 1]);
-	}
-
-	/** @return the name of the table */
-	public String getName() {
-		return pName;
 	}
 
 	/** @return the key column */
@@ -83,14 +74,12 @@ public final class CX3Table {
 
 	/** @return the comparator of the values of a column, by its type */
 	public Comparator<Map<String, String>> comparator(String aColumn) {
-		if (INTEGER.equals(getType(aColumn)) || DECIMAL.equals(getType(aColumn)))
-			return Comparator.comparing(aRow -> number(aRow.get(aColumn)));
-		return Comparator.comparing(aRow -> aRow.get(aColumn) == null ? "" : aRow.get(aColumn));
+		return (aRow1, aRow2) -> compare(aColumn, aRow1.getOrDefault(aColumn, ""), aRow2.getOrDefault(aColumn, ""));
 	}
 
 	/** @return the comparison of a value of a column with another value (numbers as numbers) */
 	public int compare(String aColumn, String aValue, String aOther) {
-		if (INTEGER.equals(getType(aColumn)) || DECIMAL.equals(getType(aColumn))) return number(aValue).compareTo(number(aOther));
+		if (DECIMAL.equals(getType(aColumn))) return number(aValue).compareTo(number(aOther));
 		return aValue.compareTo(aOther);
 	}
 

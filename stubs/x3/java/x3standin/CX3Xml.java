@@ -1,17 +1,15 @@
 // Part of the X3 ERP stand-in (stubs/x3): a small working replacement of the X3 ERP for the Xtend server.
 package x3standin;
 
-import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
-import org.xml.sax.InputSource;
+
+import com.ixvodex.util.CXDomUtils;
+import com.ixvodex.util.encoder.CXtdHTMLEncoder;
 
 /**
  * The XML of the X3 web services, as the Xtend readers parse them.
@@ -29,9 +27,7 @@ public final class CX3Xml {
 	 * @throws Exception if it is not XML or its root is not PARAM
 	 */
 	public CX3Xml(String aXml) throws Exception {
-		DocumentBuilderFactory wFactory = DocumentBuilderFactory.newInstance();
-		wFactory.setExpandEntityReferences(false);
-		pRoot = wFactory.newDocumentBuilder().parse(new InputSource(new StringReader(aXml))).getDocumentElement();
+		pRoot = new CXDomUtils(aXml).getRootElmt();
 		if (!"PARAM".equals(pRoot.getNodeName())) throw new Exception("Root element PARAM expected, not " + pRoot.getNodeName());
 	}
 
@@ -41,37 +37,26 @@ public final class CX3Xml {
 		return wGrp == null ? new LinkedHashMap<>() : fields(wGrp);
 	}
 
-	/** @return true if the input holds the group aId */
-	public boolean hasGroup(String aId) {
-		return child(pRoot, "GRP", aId) != null;
-	}
-
 	/** @return the lines of the table aId (each one its fields), empty if there is no such table */
 	public List<Map<String, String>> getTable(String aId) {
 		List<Map<String, String>> wLines = new ArrayList<>();
 		Element wTab = child(pRoot, "TAB", aId);
-		if (wTab != null) {
-			for (Node xNode = wTab.getFirstChild(); xNode != null; xNode = xNode.getNextSibling()) {
-				if (xNode instanceof Element && "LIN".equals(xNode.getNodeName())) wLines.add(fields((Element) xNode));
-			}
-		}
+		for (Element xLin = CXDomUtils.getFirstChildElmtByTag(wTab, "LIN"); xLin != null; xLin = CXDomUtils.getFirstSiblingElmtByTag(xLin, "LIN"))
+			wLines.add(fields(xLin));
 		return wLines;
 	}
 
 	private static Element child(Element aParent, String aTag, String aId) {
-		for (Node xNode = aParent.getFirstChild(); xNode != null; xNode = xNode.getNextSibling()) {
-			if (xNode instanceof Element && aTag.equals(xNode.getNodeName()) && aId.equalsIgnoreCase(((Element) xNode).getAttribute("ID")))
-				return (Element) xNode;
+		for (Element xElmt = CXDomUtils.getFirstChildElmtByTag(aParent, aTag); xElmt != null; xElmt = CXDomUtils.getFirstSiblingElmtByTag(xElmt, aTag)) {
+			if (aId.equalsIgnoreCase(xElmt.getAttribute("ID"))) return xElmt;
 		}
 		return null;
 	}
 
 	private static Map<String, String> fields(Element aParent) {
 		Map<String, String> wFields = new LinkedHashMap<>();
-		for (Node xNode = aParent.getFirstChild(); xNode != null; xNode = xNode.getNextSibling()) {
-			if (xNode instanceof Element && "FLD".equals(xNode.getNodeName()))
-				wFields.put(((Element) xNode).getAttribute("NAME").toUpperCase(), xNode.getTextContent());
-		}
+		for (Element xFld = CXDomUtils.getFirstChildElmtByTag(aParent, "FLD"); xFld != null; xFld = CXDomUtils.getFirstSiblingElmtByTag(xFld, "FLD"))
+			wFields.put(xFld.getAttribute("NAME").toUpperCase(), CXDomUtils.getTextNode(xFld));
 		return wFields;
 	}
 
@@ -82,7 +67,7 @@ public final class CX3Xml {
 
 		/** Opens the group aId. */
 		public CWriter grp(String aId) {
-			pSB.append("<GRP ID=\"").append(escape(aId)).append("\">");
+			pSB.append("<GRP ID=\"").append(CXtdHTMLEncoder.encode(aId)).append("\">");
 			return this;
 		}
 
@@ -94,7 +79,7 @@ public final class CX3Xml {
 
 		/** Opens the table aId of dimension aDim holding aSize lines. */
 		public CWriter tab(String aId, int aDim, int aSize) {
-			pSB.append("<TAB ID=\"").append(escape(aId)).append("\" DIM=\"").append(aDim).append("\" SIZE=\"").append(aSize).append("\">");
+			pSB.append("<TAB ID=\"").append(CXtdHTMLEncoder.encode(aId)).append("\" DIM=\"").append(aDim).append("\" SIZE=\"").append(aSize).append("\">");
 			return this;
 		}
 
@@ -118,8 +103,8 @@ public final class CX3Xml {
 
 		/** Adds a field of type aType (Char, Integer, Decimal, Date). */
 		public CWriter fld(String aName, String aType, String aValue) {
-			pSB.append("<FLD NAME=\"").append(escape(aName)).append("\" TYPE=\"").append(aType).append("\">")
-					.append(escape(aValue == null ? "" : aValue)).append("</FLD>");
+			pSB.append("<FLD NAME=\"").append(CXtdHTMLEncoder.encode(aName)).append("\" TYPE=\"").append(aType).append("\">")
+					.append(CXtdHTMLEncoder.encode(aValue)).append("</FLD>");
 			return this;
 		}
 
@@ -127,20 +112,5 @@ public final class CX3Xml {
 		public String toString() {
 			return pSB + "</RESULT>";
 		}
-	}
-
-	/** @return the text escaped for XML content and attributes */
-	public static String escape(String aText) {
-		StringBuilder wSB = new StringBuilder(aText.length());
-		for (char xChar : aText.toCharArray()) {
-			switch (xChar) {
-				case '<': wSB.append("&lt;"); break;
-				case '>': wSB.append("&gt;"); break;
-				case '&': wSB.append("&amp;"); break;
-				case '"': wSB.append("&quot;"); break;
-				default: wSB.append(xChar);
-			}
-		}
-		return wSB.toString();
 	}
 }

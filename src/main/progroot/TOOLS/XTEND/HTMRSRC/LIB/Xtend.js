@@ -12,6 +12,9 @@
  */
 
 var xtdDlkPrepared = null;
+// The link xtdDoDlk last refused: the server puts xtdDoDlk in the onclick without "return", so the link's href
+// (xtdDoSubmit) runs after a refusal and must not post it
+var xtdDlkRefused = null;
 
 /** Opens aUrl in the window named aName; returns false so that the link is not followed. */
 function xtdOpenPopUp(aUrl, aName) {
@@ -54,6 +57,7 @@ function xtdRptShowhide(aImg, aId, aImgRoot) {
  * @return false when the link can't be followed
  */
 function xtdDoDlk(aElt, aDlk, aProto, aBlk, aCtxId, aCtxIdx, aAnchor, aEvent, aSubmit, aTagSuffix, aForceReload, aSelBlk, aCheckWebFields) {
+	xtdDlkRefused = null;
 	var wForm = xtdGetForm();
 	var wDoc = xtdGetCtx();
 	if (!wForm || !wDoc) return false;
@@ -83,6 +87,7 @@ function xtdDoDlk(aElt, aDlk, aProto, aBlk, aCtxId, aCtxIdx, aAnchor, aEvent, aS
 			if (wParam.nodeName.toUpperCase() == "WEBPARAM") {
 				if (aCheckWebFields && wParam.getAttribute("MANDAT") == "true" && !xtdFieldValue(wForm, wId)) {
 					alert(wId + ": a value is required");
+					xtdDlkRefused = aDlk;
 					return false;
 				}
 				continue;
@@ -119,13 +124,14 @@ function xtdDoDlk(aElt, aDlk, aProto, aBlk, aCtxId, aCtxIdx, aAnchor, aEvent, aS
 }
 
 /**
- * Posts the form XTENDFORM for the dynamic link aDlk (prepared by xtdDoDlk, or prepared here without parameters).
+ * Posts the form XTENDFORM for the dynamic link aDlk (prepared by xtdDoDlk, or prepared here without parameters);
+ * nothing when xtdDoDlk refused aDlk last.
  * @param aDlk id of the dynamic link
  * @param aProto 'http' or 'https' to post with that protocol, else null
  */
 function xtdDoSubmit(aDlk, aProto) {
 	var wForm = xtdGetForm();
-	if (!wForm) return;
+	if (!wForm || xtdDlkRefused == aDlk) return;
 	if (xtdDlkPrepared != aDlk && !xtdDoDlk(null, aDlk, null, null, null, null, null, null, false, "", false, null, false)) return;
 	var wAction = wForm.getAttribute("action") || location.pathname;
 	if (aProto) {
