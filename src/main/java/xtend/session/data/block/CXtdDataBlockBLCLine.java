@@ -36,7 +36,7 @@ public class CXtdDataBlockBLCLine extends CXtdDataBlockMap {
    }
 
    public String getCssStyle () {
-      return (pLineIdx % 2 == 0) ? pCreator.getParamToken().getStyleEvenLine() : pCreator.getParamToken().getStyleOddLine() ;
+      return (pLineIdx % 2 == 0) ? pCreator.getParamToken().getStyleOddLine() : pCreator.getParamToken().getStyleEvenLine() ;
    }
 
    public CXtdItem readItem(CXtdId aName) {
