@@ -582,7 +582,7 @@ public class CXtdHttpContext extends CXDescrUtil {
 		String[] split = line.split("&");
 		for (String element : split) {
 			if(element.contains("=")) {
-				String[] cpl = element.split("=");
+				String[] cpl = element.split("=", 2);
 				if(cpl.length>1) {
 					String decoded = null;
 					try {
