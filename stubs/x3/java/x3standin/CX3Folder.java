@@ -37,6 +37,10 @@ import xtend.util.id.CXtdIdMappingGrp;
  * $RET_COUNT, $HAS_NEXT returned), AX_WHR (criteria AXWHRLFTBRK, AXWHRCOD, AXWHROPE, AXWHRCODVAL, AXWHRRGTBRK,
  * AXWHRANDOR: the logical operator linking the line to the next one), AX_ORD (AXORDCOD, AXORDTYP); result table
  * XTDCUS (CUSCOD, CUSNAM, CUSCTY, CUSAMT, CUSDAT) of dimension 100.</li>
+ * <li>XTDCTYVIEW (run): view of the customers by city, a line per city: CTYNAM, CTYNBR (number of customers), CTYAMT
+ * (total of their amounts); tables AX_PAR, AX_WHR, AX_ORD on these columns as for XTDCUSLST; result table XTDCTY.</li>
+ * <li>XTDCUSMIN (run): the customers whose amount is at least the parameter MINAMT of AX_PAR (mandatory); tables
+ * AX_PAR, AX_WHR, AX_ORD and result table XTDCUS as for XTDCUSLST.</li>
  * <li>XTDLOGIN (run): login; group AXLOGIN (AXUSERCODE, AXPWD) in; AXLOGIN (AXUSERCODE empty when refused,
  * AXUSERPROF) and table AXLOGRES (AXLOGCOD, AXLOGVAL) out.</li>
  * <li>XTDVAT (run): computation; group XTDVAT (AMOUNT, RATE) in; XTDVAT (AMOUNT, RATE, VAT, TOTAL) out.</li>
@@ -123,6 +127,8 @@ public final class CX3Folder {
 		try {
 			switch (String.valueOf(aPublicName).toUpperCase()) {
 				case "XTDCUSLST": return listCustomers(aCtx, wIn, wStart);
+				case "XTDCTYVIEW": return listCities(aCtx, wIn, wStart);
+				case "XTDCUSMIN": return listCustomersMin(aCtx, wIn, wStart);
 				case "XTDLOGIN": return login(aCtx, wIn, wStart);
 				case "XTDVAT": return computeVat(aCtx, wIn, wStart);
 				default: return refuse("Sub-program " + aPublicName + " is not published in folder " + FOLDER);
@@ -257,13 +263,44 @@ public final class CX3Folder {
 	//--------------------------------------------------------------------------------------------
 
 	private CAdxResultXml listCustomers(CAdxCallContext aCtx, CX3Xml aIn, long aStart) {
+		return list(aCtx, aIn, aStart, "XTDCUSLST", pCustomers, pCustomers.rows(), "XTDCUS");
+	}
+
+	// The customers by city: number of customers and total amount of each city
+	private CAdxResultXml listCities(CAdxCallContext aCtx, CX3Xml aIn, long aStart) {
+		CX3Table wCities = new CX3Table("CTYNAM", CX3Table.CHAR, "CTYNBR", CX3Table.INTEGER, "CTYAMT", CX3Table.DECIMAL);
+		for (Map<String, String> xRow : pCustomers.rows()) {
+			Map<String, String> wCity = wCities.get(xRow.get("CUSCTY"));
+			BigDecimal wAmount = CX3Table.number(xRow.get("CUSAMT"));
+			if (wCity == null) {
+				wCities.add(xRow.get("CUSCTY"), "1", wAmount.toPlainString());
+			} else {
+				wCity.put("CTYNBR", String.valueOf(Integer.parseInt(wCity.get("CTYNBR")) + 1));
+				wCity.put("CTYAMT", CX3Table.number(wCity.get("CTYAMT")).add(wAmount).toPlainString());
+			}
+		}
+		return list(aCtx, aIn, aStart, "XTDCTYVIEW", wCities, wCities.rows(), "XTDCTY");
+	}
+
+	// The customers whose amount is at least the parameter MINAMT
+	private CAdxResultXml listCustomersMin(CAdxCallContext aCtx, CX3Xml aIn, long aStart) {
+		String wMin = param(aIn.getTable("AX_PAR"), "MINAMT");
+		if (wMin == null) throw new IllegalArgumentException("Parameter MINAMT is mandatory");
+		BigDecimal wMinAmt = decimal(wMin, "MINAMT");
+		List<Map<String, String>> wRows = pCustomers.rows();
+		wRows.removeIf(aRow -> CX3Table.number(aRow.get("CUSAMT")).compareTo(wMinAmt) < 0);
+		return list(aCtx, aIn, aStart, "XTDCUSMIN", pCustomers, wRows, "XTDCUS");
+	}
+
+	// The rows aRows of aTable selected by AX_WHR, sorted by AX_ORD (else by key), the page of AX_PAR in the table aResult
+	private CAdxResultXml list(CAdxCallContext aCtx, CX3Xml aIn, long aStart, String aName, CX3Table aTable, List<Map<String, String>> aRows, String aResult) {
 		List<Map<String, String>> wParams = aIn.getTable("AX_PAR");
 		int wMax = Math.min(Math.max(intParam(wParams, "$REC_MAX", LIST_DIM), 1), LIST_DIM);
 		int wStartAt = Math.max(intParam(wParams, "$REC_STARTAT", 1), 1);
 		boolean wRandom = intParam(wParams, "$RANDOM", 0) == 1;
 
-		List<Map<String, String>> wRows = pCustomers.rows();
-		CCriteria wCriteria = new CCriteria(aIn.getTable("AX_WHR"));
+		List<Map<String, String>> wRows = aRows;
+		CCriteria wCriteria = new CCriteria(aTable, aIn.getTable("AX_WHR"));
 		wRows.removeIf(aRow -> !wCriteria.accepts(aRow));
 		if (wRandom) {
 			Collections.shuffle(wRows);
@@ -272,13 +309,13 @@ public final class CX3Folder {
 			Comparator<Map<String, String>> wOrder = null;
 			for (Map<String, String> xSort : aIn.getTable("AX_ORD")) {
 				String wCol = xSort.getOrDefault(CXtdIdMappingFld.FLD_AXORDCOD.getStrId(), "").trim().toUpperCase();
-				if (pCustomers.getType(wCol) == null) throw new IllegalArgumentException("Sort field " + wCol + " unknown");
-				Comparator<Map<String, String>> wCmp = pCustomers.comparator(wCol);
+				if (aTable.getType(wCol) == null) throw new IllegalArgumentException("Sort field " + wCol + " unknown");
+				Comparator<Map<String, String>> wCmp = aTable.comparator(wCol);
 				String wType = xSort.getOrDefault(CXtdIdMappingFld.FLD_AXORDTYP.getStrId(), "1").trim();
 				if (EXtdSortOrder.getEnum(CXWsvcXml.str2Int(wType, 0)) == EXtdSortOrder.DESCENDANT) wCmp = wCmp.reversed();
 				wOrder = wOrder == null ? wCmp : wOrder.thenComparing(wCmp);
 			}
-			wRows.sort(wOrder == null ? pCustomers.comparator(pCustomers.getKey()) : wOrder.thenComparing(pCustomers.comparator(pCustomers.getKey())));
+			wRows.sort(wOrder == null ? aTable.comparator(aTable.getKey()) : wOrder.thenComparing(aTable.comparator(aTable.getKey())));
 		}
 		int wTotal = wRows.size();
 		List<Map<String, String>> wPage = wRows.subList(Math.min(wStartAt - 1, wTotal), Math.min(wStartAt - 1 + wMax, wTotal));
@@ -296,11 +333,11 @@ public final class CX3Folder {
 		for (Map.Entry<String, String> xParam : wReturned.entrySet())
 			wOut.lin(++wNum).fld(CXtdIdMappingFld.FLD_AXPARCOD.getStrId(), CX3Table.CHAR, xParam.getKey())
 					.fld(CXtdIdMappingFld.FLD_AXPARVAL.getStrId(), CX3Table.CHAR, xParam.getValue()).endLin();
-		wOut.endTab().tab("XTDCUS", LIST_DIM, wPage.size());
+		wOut.endTab().tab(aResult, LIST_DIM, wPage.size());
 		wNum = 0;
-		for (Map<String, String> xRow : wPage) rowFields(wOut.lin(++wNum), pCustomers, xRow).endLin();
+		for (Map<String, String> xRow : wPage) rowFields(wOut.lin(++wNum), aTable, xRow).endLin();
 		wOut.endTab();
-		return answer(aCtx, wOut.toString(), "XTDCUSLST: lines " + wStartAt + " to " + (wStartAt - 1 + wPage.size()) + " of " + wTotal, aStart);
+		return answer(aCtx, wOut.toString(), aName + ": lines " + wStartAt + " to " + (wStartAt - 1 + wPage.size()) + " of " + wTotal, aStart);
 	}
 
 	private CAdxResultXml login(CAdxCallContext aCtx, CX3Xml aIn, long aStart) {
@@ -354,17 +391,19 @@ public final class CX3Folder {
 
 	/** Selection criteria of the list (table AX_WHR), with their brackets and logical operators. */
 	private final class CCriteria {
+		private final CX3Table pTable;
 		private final List<String> pTokens = new ArrayList<>();
 		private final List<Map<String, String>> pLines;
 		private int pPos;
 		private Map<String, String> pRow;
 
-		CCriteria(List<Map<String, String>> aLines) {
+		CCriteria(CX3Table aTable, List<Map<String, String>> aLines) {
+			pTable = aTable;
 			pLines = aLines;
 			for (int i = 0; i < aLines.size(); i++) {
 				Map<String, String> wLine = aLines.get(i);
 				String wCol = wLine.getOrDefault(CXtdIdMappingFld.FLD_AXWHRCOD.getStrId(), "").trim().toUpperCase();
-				if (pCustomers.getType(wCol) == null) throw new IllegalArgumentException("Criterion field " + wCol + " unknown");
+				if (pTable.getType(wCol) == null) throw new IllegalArgumentException("Criterion field " + wCol + " unknown");
 				for (char xChar : wLine.getOrDefault(CXtdIdMappingFld.FLD_AXWHRLFTBRK.getStrId(), "").trim().toCharArray()) if (xChar == '(') pTokens.add("(");
 				pTokens.add("#" + i);
 				for (char xChar : wLine.getOrDefault(CXtdIdMappingFld.FLD_AXWHRRGTBRK.getStrId(), "").trim().toCharArray()) if (xChar == ')') pTokens.add(")");
@@ -413,23 +452,23 @@ public final class CX3Folder {
 			if (!wToken.startsWith("#")) throw new IllegalArgumentException("Misplaced " + wToken + " in the criteria");
 			Map<String, String> wLine = pLines.get(Integer.parseInt(wToken.substring(1)));
 			String wCol = wLine.get(CXtdIdMappingFld.FLD_AXWHRCOD.getStrId()).trim().toUpperCase();
-			return compare(wCol, pRow.get(wCol), wLine.getOrDefault(CXtdIdMappingFld.FLD_AXWHROPE.getStrId(), "1").trim(),
+			return compare(pTable, wCol, pRow.get(wCol), wLine.getOrDefault(CXtdIdMappingFld.FLD_AXWHROPE.getStrId(), "1").trim(),
 					wLine.getOrDefault(CXtdIdMappingFld.FLD_AXWHRCODVAL.getStrId(), ""));
 		}
 	}
 
 	// The operator is the rank of an EXtdOperatorCompare
-	private boolean compare(String aCol, String aValue, String aOperator, String aCrit) {
+	private static boolean compare(CX3Table aTable, String aCol, String aValue, String aOperator, String aCrit) {
 		EXtdOperatorCompare wOperator = EXtdOperatorCompare.getEnum(CXWsvcXml.str2Int(aOperator, 0));
 		if (wOperator == null) throw new IllegalArgumentException("Criterion operator " + aOperator + " unknown");
 		switch (wOperator) {
 			case IGNORE: return true;
-			case EQUAL: return pCustomers.compare(aCol, aValue, aCrit) == 0;
-			case DIFFERENT: return pCustomers.compare(aCol, aValue, aCrit) != 0;
-			case GREATER: return pCustomers.compare(aCol, aValue, aCrit) > 0;
-			case GREATEROREQUAL: return pCustomers.compare(aCol, aValue, aCrit) >= 0;
-			case LESS: return pCustomers.compare(aCol, aValue, aCrit) < 0;
-			case LESSOREQUAL: return pCustomers.compare(aCol, aValue, aCrit) <= 0;
+			case EQUAL: return aTable.compare(aCol, aValue, aCrit) == 0;
+			case DIFFERENT: return aTable.compare(aCol, aValue, aCrit) != 0;
+			case GREATER: return aTable.compare(aCol, aValue, aCrit) > 0;
+			case GREATEROREQUAL: return aTable.compare(aCol, aValue, aCrit) >= 0;
+			case LESS: return aTable.compare(aCol, aValue, aCrit) < 0;
+			case LESSOREQUAL: return aTable.compare(aCol, aValue, aCrit) <= 0;
 			case STARTSWITH: return aValue.startsWith(aCrit);
 			case CONTAINS: return aValue.contains(aCrit);
 			default: return !aValue.contains(aCrit); // DONOTCONTAIN
@@ -453,16 +492,22 @@ public final class CX3Folder {
 	}
 
 	private static int intParam(List<Map<String, String>> aParams, String aCode, int aDefault) {
-		for (Map<String, String> xParam : aParams) {
-			if (aCode.equalsIgnoreCase(xParam.getOrDefault(CXtdIdMappingFld.FLD_AXPARCOD.getStrId(), "").trim())) {
-				try {
-					return Integer.parseInt(xParam.getOrDefault(CXtdIdMappingFld.FLD_AXPARVAL.getStrId(), "").trim());
-				} catch (NumberFormatException e) {
-					throw new IllegalArgumentException("Parameter " + aCode + " is not a number");
-				}
-			}
+		String wValue = param(aParams, aCode);
+		if (wValue == null) return aDefault;
+		try {
+			return Integer.parseInt(wValue.trim());
+		} catch (NumberFormatException e) {
+			throw new IllegalArgumentException("Parameter " + aCode + " is not a number");
 		}
-		return aDefault;
+	}
+
+	// The value of the parameter aCode of a table AX_PAR, null if it is not there
+	private static String param(List<Map<String, String>> aParams, String aCode) {
+		for (Map<String, String> xParam : aParams) {
+			if (aCode.equalsIgnoreCase(xParam.getOrDefault(CXtdIdMappingFld.FLD_AXPARCOD.getStrId(), "").trim()))
+				return xParam.getOrDefault(CXtdIdMappingFld.FLD_AXPARVAL.getStrId(), "");
+		}
+		return null;
 	}
 
 	private static BigDecimal decimal(String aValue, String aName) {

@@ -16,6 +16,7 @@ public final class CX3Table {
 
 	/** Column types, as the TYPE attribute of a result field */
 	public static final String CHAR = "Char";
+	public static final String INTEGER = "Integer";
 	public static final String DECIMAL = "Decimal";
 	public static final String DATE = "Date";
 
@@ -79,7 +80,7 @@ public final class CX3Table {
 
 	/** @return the comparison of a value of a column with another value (numbers as numbers) */
 	public int compare(String aColumn, String aValue, String aOther) {
-		if (DECIMAL.equals(getType(aColumn))) return number(aValue).compareTo(number(aOther));
+		if (DECIMAL.equals(getType(aColumn)) || INTEGER.equals(getType(aColumn))) return number(aValue).compareTo(number(aOther));
 		return aValue.compareTo(aOther);
 	}
 
