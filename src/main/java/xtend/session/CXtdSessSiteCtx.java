@@ -526,7 +526,7 @@ public class CXtdSessSiteCtx extends CXtdSessObject implements IXtdSessEvents {
       if (!getSessCurrentSite().hasUserLang(aLang)) {
 
         // Par défaut... utilise la langue ancienne (voir défaut)
-        pUserLang = aNewSession ? aDefUserLang : pUserLang;
+        pUserLang = (aNewSession || pUserLang == null) ? aDefUserLang : pUserLang;
 
         // Deverminage
         rptMainErrAdd(CXtdIdRsrc.msg_sess_switchlang_badlang,
