@@ -1,10 +1,16 @@
 // Part of the X3 ERP stand-in (stubs/x3): a small working replacement of the X3 ERP for the Xtend server.
 package x3standin;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -12,13 +18,17 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiConsumer;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import com.ixvodex.axis14.stubs.cc.CAdxCallContext;
 import com.ixvodex.axis14.stubs.cc.CAdxMessage;
 import com.ixvodex.axis14.stubs.cc.CAdxParamKeyValue;
 import com.ixvodex.axis14.stubs.cc.CAdxResultXml;
 import com.ixvodex.axis14.stubs.cc.CAdxTechnicalInfos;
+import com.ixvodex.util.encoder.CXtdHTMLEncoder;
 
 import xtend.server.rsrcxtend.enums.EXtdOperatorCompare;
 import xtend.server.rsrcxtend.enums.EXtdOperatorLogical;
@@ -41,6 +51,9 @@ import xtend.util.id.CXtdIdMappingGrp;
  * (total of their amounts); tables AX_PAR, AX_WHR, AX_ORD on these columns as for XTDCUSLST; result table XTDCTY.</li>
  * <li>XTDCUSMIN (run): the customers whose amount is at least the parameter MINAMT of AX_PAR (mandatory); tables
  * AX_PAR, AX_WHR, AX_ORD and result table XTDCUS as for XTDCUSLST.</li>
+ * <li>XTDCUSCARD (run): the customer cards, listed as XTDCUSLST lists the customers; result table XTDCARD: the
+ * customer's fields, then those of its card: CUSSTA (status, rank of the local menu 2600, with its MENULOCAL and its
+ * MENULAB in the language of the call), CUSLOGO (logo, Blob image/png in base64), CUSNOTE (note, Clob text/html).</li>
  * <li>XTDLOGIN (run): login; group AXLOGIN (AXUSERCODE, AXPWD) in; AXLOGIN (AXUSERCODE empty when refused,
  * AXUSERPROF) and table AXLOGRES (AXLOGCOD, AXLOGVAL) out.</li>
  * <li>XTDVAT (run): computation; group XTDVAT (AMOUNT, RATE) in; XTDVAT (AMOUNT, RATE, VAT, TOTAL) out.</li>
@@ -58,6 +71,11 @@ public final class CX3Folder {
 	private static final String[] LANGS = { "ENG", "FRA" };
 	private static final int LIST_DIM = 100;
 	private static final String OBJ_GRP = "CUS0_1";
+	/** Local menu of the status of a card, its labels by language (published in GEN/LANG/MENL/2600.xml) */
+	private static final int STATUS_MENU = 2600;
+	private static final Map<String, String[]> STATUS_LABELS = Map.of(
+			"ENG", new String[] { "Active", "On hold", "Closed" },
+			"FRA", new String[] { "Actif", "En attente", "Ferm\u00e9" });
 
 	private static final CX3Folder sInstance = new CX3Folder();
 
@@ -65,6 +83,9 @@ public final class CX3Folder {
 			"CUSCTY", CX3Table.CHAR, "CUSAMT", CX3Table.DECIMAL, "CUSDAT", CX3Table.DATE);
 	private final CX3Table pUsers = new CX3Table("USRCOD", CX3Table.CHAR, "USRPWD", CX3Table.CHAR,
 			"USRPRF", CX3Table.CHAR, "USRNAM", CX3Table.CHAR);
+	/** The card of a customer: status, logo (PNG in base64), note (HTML) */
+	private final CX3Table pCards = new CX3Table("CUSCOD", CX3Table.CHAR, "CUSSTA", CX3Table.INTEGER,
+			"CUSLOGO", CX3Table.BLOB, "CUSNOTE", CX3Table.CLOB);
 	/** Modification stamp and user of each customer */
 	private final Map<String, String[]> pStamps = new HashMap<>();
 
@@ -96,6 +117,13 @@ public final class CX3Folder {
 		for (String[] xRow : wCustomers) {
 			pCustomers.add(xRow);
 			pStamps.put(xRow[0], new String[] { xRow[4] + "080000", "ADMIN" });
+		}
+		Map<String, String> wStatus = Map.of("C002", "2", "C013", "3", "C016", "2");
+		for (int i = 0; i < wCustomers.length; i++) {
+			String[] xRow = wCustomers[i];
+			pCards.add(xRow[0], wStatus.getOrDefault(xRow[0], "1"), logo(Color.getHSBColor(i / (float) wCustomers.length, 0.6f, 0.9f)),
+					"<p><b>" + CXtdHTMLEncoder.encode(xRow[1]) + "</b> of " + CXtdHTMLEncoder.encode(xRow[2]) + ", customer since "
+							+ xRow[4].substring(0, 4) + "-" + xRow[4].substring(4, 6) + "-" + xRow[4].substring(6) + ".</p>");
 		}
 		pUsers.add("WEB", "secret", "ADMIN", "Web services user");
 		pUsers.add("JOHN", "john123", "CUSTOMER", "John Smith");
@@ -129,6 +157,7 @@ public final class CX3Folder {
 				case "XTDCUSLST": return listCustomers(aCtx, wIn, wStart);
 				case "XTDCTYVIEW": return listCities(aCtx, wIn, wStart);
 				case "XTDCUSMIN": return listCustomersMin(aCtx, wIn, wStart);
+				case "XTDCUSCARD": return list(aCtx, wIn, wStart, "XTDCUSCARD", pCustomers, pCustomers.rows(), "XTDCARD", (aOut, aRow) -> cardFields(aCtx, aOut, aRow));
 				case "XTDLOGIN": return login(aCtx, wIn, wStart);
 				case "XTDVAT": return computeVat(aCtx, wIn, wStart);
 				default: return refuse("Sub-program " + aPublicName + " is not published in folder " + FOLDER);
@@ -263,7 +292,7 @@ public final class CX3Folder {
 	//--------------------------------------------------------------------------------------------
 
 	private CAdxResultXml listCustomers(CAdxCallContext aCtx, CX3Xml aIn, long aStart) {
-		return list(aCtx, aIn, aStart, "XTDCUSLST", pCustomers, pCustomers.rows(), "XTDCUS");
+		return list(aCtx, aIn, aStart, "XTDCUSLST", pCustomers, pCustomers.rows(), "XTDCUS", null);
 	}
 
 	// The customers by city: number of customers and total amount of each city
@@ -279,7 +308,7 @@ public final class CX3Folder {
 				wCity.put("CTYAMT", CX3Table.number(wCity.get("CTYAMT")).add(wAmount).toPlainString());
 			}
 		}
-		return list(aCtx, aIn, aStart, "XTDCTYVIEW", wCities, wCities.rows(), "XTDCTY");
+		return list(aCtx, aIn, aStart, "XTDCTYVIEW", wCities, wCities.rows(), "XTDCTY", null);
 	}
 
 	// The customers whose amount is at least the parameter MINAMT
@@ -289,11 +318,13 @@ public final class CX3Folder {
 		BigDecimal wMinAmt = decimal(wMin, "MINAMT");
 		List<Map<String, String>> wRows = pCustomers.rows();
 		wRows.removeIf(aRow -> CX3Table.number(aRow.get("CUSAMT")).compareTo(wMinAmt) < 0);
-		return list(aCtx, aIn, aStart, "XTDCUSMIN", pCustomers, wRows, "XTDCUS");
+		return list(aCtx, aIn, aStart, "XTDCUSMIN", pCustomers, wRows, "XTDCUS", null);
 	}
 
-	// The rows aRows of aTable selected by AX_WHR, sorted by AX_ORD (else by key), the page of AX_PAR in the table aResult
-	private CAdxResultXml list(CAdxCallContext aCtx, CX3Xml aIn, long aStart, String aName, CX3Table aTable, List<Map<String, String>> aRows, String aResult) {
+	// The rows aRows of aTable selected by AX_WHR, sorted by AX_ORD (else by key), the page of AX_PAR in the table aResult,
+	// each line written by aLine (its columns when null)
+	private CAdxResultXml list(CAdxCallContext aCtx, CX3Xml aIn, long aStart, String aName, CX3Table aTable, List<Map<String, String>> aRows,
+			String aResult, BiConsumer<CX3Xml.CWriter, Map<String, String>> aLine) {
 		List<Map<String, String>> wParams = aIn.getTable("AX_PAR");
 		int wMax = Math.min(Math.max(intParam(wParams, "$REC_MAX", LIST_DIM), 1), LIST_DIM);
 		int wStartAt = Math.max(intParam(wParams, "$REC_STARTAT", 1), 1);
@@ -335,7 +366,11 @@ public final class CX3Folder {
 					.fld(CXtdIdMappingFld.FLD_AXPARVAL.getStrId(), CX3Table.CHAR, xParam.getValue()).endLin();
 		wOut.endTab().tab(aResult, LIST_DIM, wPage.size());
 		wNum = 0;
-		for (Map<String, String> xRow : wPage) rowFields(wOut.lin(++wNum), aTable, xRow).endLin();
+		for (Map<String, String> xRow : wPage) {
+			if (aLine == null) rowFields(wOut.lin(++wNum), aTable, xRow);
+			else aLine.accept(wOut.lin(++wNum), xRow);
+			wOut.endLin();
+		}
 		wOut.endTab();
 		return answer(aCtx, wOut.toString(), aName + ": lines " + wStartAt + " to " + (wStartAt - 1 + wPage.size()) + " of " + wTotal, aStart);
 	}
@@ -546,6 +581,36 @@ public final class CX3Folder {
 	private static CX3Xml.CWriter rowFields(CX3Xml.CWriter aOut, CX3Table aTable, Map<String, String> aRow) {
 		for (Map.Entry<String, String> xCol : aTable.getColumns().entrySet()) aOut.fld(xCol.getKey(), xCol.getValue(), aRow.get(xCol.getKey()));
 		return aOut;
+	}
+
+	// The fields of a customer, then those of its card if it has one
+	private void cardFields(CAdxCallContext aCtx, CX3Xml.CWriter aOut, Map<String, String> aRow) {
+		rowFields(aOut, pCustomers, aRow);
+		Map<String, String> wCard = pCards.get(aRow.get("CUSCOD"));
+		if (wCard == null) return;
+		String wStatus = wCard.get("CUSSTA");
+		String wLogo = wCard.get("CUSLOGO");
+		String wNote = wCard.get("CUSNOTE");
+		aOut.fld("CUSSTA", CX3Table.INTEGER, wStatus, "MENULOCAL", String.valueOf(STATUS_MENU),
+				"MENULAB", STATUS_LABELS.get(aCtx.getCodeLang().toUpperCase())[Integer.parseInt(wStatus) - 1]);
+		aOut.fld("CUSLOGO", CX3Table.BLOB, wLogo, "MIMETYPE", "image/png", "BYTES", String.valueOf(Base64.getDecoder().decode(wLogo).length));
+		aOut.fld("CUSNOTE", CX3Table.CLOB, wNote, "MIMETYPE", "text/html", "ENCODING", "UTF-8", "LENGTH", String.valueOf(wNote.length()));
+	}
+
+	// A logo: a PNG image of 16 x 16 pixels of one colour, in base64
+	private static String logo(Color aColor) {
+		BufferedImage wImage = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+		Graphics2D wGraphics = wImage.createGraphics();
+		wGraphics.setColor(aColor);
+		wGraphics.fillRect(0, 0, 16, 16);
+		wGraphics.dispose();
+		ByteArrayOutputStream wPng = new ByteArrayOutputStream();
+		try {
+			ImageIO.write(wImage, "png", wPng);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return Base64.getEncoder().encodeToString(wPng.toByteArray());
 	}
 
 	private static String keyValue(CAdxParamKeyValue[] aKeys) {

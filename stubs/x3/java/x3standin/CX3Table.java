@@ -16,9 +16,11 @@ public final class CX3Table {
 
 	/** Column types, as the TYPE attribute of a result field */
 	public static final String CHAR = "Char";
-	public static final String INTEGER = "Integer";
 	public static final String DECIMAL = "Decimal";
 	public static final String DATE = "Date";
+	public static final String INTEGER = "Integer";
+	public static final String BLOB = "Blob";
+	public static final String CLOB = "Clob";
 
 	private final Map<String, String> pColumns = new LinkedHashMap<>();
 	private final Map<String, Map<String, String>> pRows = new LinkedHashMap<>();

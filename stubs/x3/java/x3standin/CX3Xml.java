@@ -101,10 +101,15 @@ public final class CX3Xml {
 			return this;
 		}
 
-		/** Adds a field of type aType (Char, Integer, Decimal, Date). */
-		public CWriter fld(String aName, String aType, String aValue) {
-			pSB.append("<FLD NAME=\"").append(CXtdHTMLEncoder.encode(aName)).append("\" TYPE=\"").append(aType).append("\">")
-					.append(CXtdHTMLEncoder.encode(aValue)).append("</FLD>");
+		/**
+		 * Adds a field of type aType (Char, Integer, Decimal, Date, Blob, Clob), with the other attributes given as pairs
+		 * name, value (MENULOCAL and MENULAB of a local menu, MIMETYPE and BYTES of a Blob...).
+		 */
+		public CWriter fld(String aName, String aType, String aValue, String... aAttrs) {
+			pSB.append("<FLD NAME=\"").append(CXtdHTMLEncoder.encode(aName)).append("\" TYPE=\"").append(aType).append('"');
+			for (int i = 0; i + 1 < aAttrs.length; i += 2)
+				pSB.append(' ').append(aAttrs[i]).append("=\"").append(CXtdHTMLEncoder.encode(aAttrs[i + 1])).append('"');
+			pSB.append('>').append(CXtdHTMLEncoder.encode(aValue)).append("</FLD>");
 			return this;
 		}
 
