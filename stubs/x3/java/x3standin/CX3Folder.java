@@ -57,7 +57,7 @@ import xtend.util.id.CXtdIdMappingGrp;
  * <li>XTDLOGIN (run): login; group AXLOGIN (AXUSERCODE, AXPWD) in; AXLOGIN (AXUSERCODE empty when refused,
  * AXUSERPROF) and table AXLOGRES (AXLOGCOD, AXLOGVAL) out.</li>
  * <li>XTDVAT (run): computation; group XTDVAT (AMOUNT, RATE) in; XTDVAT (AMOUNT, RATE, VAT, TOTAL) out.</li>
- * <li>CUS (read, save, modify, delete, actionObject RESETAMT, query): the customer object, group CUS0_1 (the
+ * <li>CUS (read, save, modify, delete, actionObject RESETAMT of the button A, query): the customer object, group CUS0_1 (the
  * customer columns) and ADXTEC (WW_MODSTAMP, WW_MODUSER), key CUSCOD.</li>
  * </ul>
  */
@@ -71,6 +71,8 @@ public final class CX3Folder {
 	private static final String[] LANGS = { "ENG", "FRA" };
 	private static final int LIST_DIM = 100;
 	private static final String OBJ_GRP = "CUS0_1";
+	/** Button of the action RESETAMT of the object: X3 names an object action by its one-letter button code */
+	private static final String RESETAMT_BUTTON = "A";
 	/** Local menu of the status of a card, its labels by language (published in GEN/LANG/MENL/2600.xml) */
 	private static final int STATUS_MENU = 2600;
 	private static final Map<String, String[]> STATUS_LABELS = Map.of(
@@ -412,7 +414,7 @@ public final class CX3Folder {
 
 	private CAdxResultXml action(CAdxCallContext aCtx, String aAction, String aKey) {
 		long wStart = System.currentTimeMillis();
-		if (!"RESETAMT".equalsIgnoreCase(String.valueOf(aAction).trim())) return refuse("Action " + aAction + " is not an action of object CUS");
+		if (!RESETAMT_BUTTON.equalsIgnoreCase(String.valueOf(aAction).trim())) return refuse("Action " + aAction + " is not an action of object CUS");
 		Map<String, String> wRow = pCustomers.get(aKey);
 		if (wRow == null) return refuse("Customer " + aKey + " does not exist");
 		wRow.put("CUSAMT", "0.00");
