@@ -622,6 +622,7 @@ public class CXtdAgentHtml extends CXtdAgentBase<CXtdHttpResponse>  {
     	else if( traceOn() ) traceWrite( "An action has been processed - Logon Ctx not stored" );
         
         wLogonAlias = getPageAlias( getLogonPage() );
+        getSessActLoginMgr().writeUserMessage( aProtectedPageAlias, aProtectedPageAlias.equals( wLogonAlias ) );
         if( traceOn() ){
             traceWrite( "LogonPage[" + wLogonAlias.getStrId() + "]" );
             traceEndStep();
