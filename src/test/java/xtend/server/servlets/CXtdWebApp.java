@@ -125,7 +125,7 @@ public final class CXtdWebApp {
 	/** A browser: its cookies, the page it shows; its links posted as Xtend.js posts them. */
 	public final class CBrowser {
 
-		private final HttpClient pClient = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+		private final HttpClient pClient = HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(HttpClient.Redirect.NORMAL).build();
 		private String pUrl;
 		private String pPage = "";
 
