@@ -83,7 +83,7 @@ public class CXtdSessListener implements HttpSessionListener {
 		try {
 			int sleep = mgr.getCtxSrv ().getGenSetup ().sessDestroySleep ();
 			log ("START - Sleep[" + sleep + " sec]", null);
-			sThread = new CXtdSessDestroyer (sleep);
+			sThread = new CXtdSessDestroyer (sleep * 1000);
 			sThread.threadStart ();
 		} catch (Exception aExcp) {}
 	}

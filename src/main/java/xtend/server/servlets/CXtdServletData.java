@@ -168,7 +168,7 @@ public class CXtdServletData extends CXtdAbstServlet {
                  */
                 if (wForceUtf_8) {
                     if (wRsrcText.hasMimeType()) {
-                        wContentType = wRsrcText.getMimeType().getIdentifier() + ";" + ENCOD_UTF_8;
+                        wContentType = wRsrcText.getMimeType().getIdentifier() + ";charset=" + ENCOD_UTF_8;
                     } else {
                         response.setCharacterEncoding(ENCOD_UTF_8);
                     }
