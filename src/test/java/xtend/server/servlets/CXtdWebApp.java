@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.net.CookieManager;
+import java.net.HttpCookie;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
@@ -28,6 +29,7 @@ import javax.xml.transform.stream.StreamResult;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.server.session.SessionHandler;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -47,6 +49,7 @@ public final class CXtdWebApp {
 
 	private final CX3StandIn pX3;
 	private final Server pServer;
+	private final WebAppContext pApp;
 	private final String pRoot;
 	private final Path pDir;
 
@@ -68,9 +71,9 @@ public final class CXtdWebApp {
 		ServerConnector wConnector = new ServerConnector(pServer);
 		wConnector.setHost("127.0.0.1");
 		pServer.addConnector(wConnector);
-		WebAppContext wApp = new WebAppContext("src/main/webapp", "/xtend");
-		wApp.setParentLoaderPriority(true);
-		pServer.setHandler(wApp);
+		pApp = new WebAppContext("src/main/webapp", "/xtend");
+		pApp.setParentLoaderPriority(true);
+		pServer.setHandler(pApp);
 		pServer.start();
 		pRoot = "http://127.0.0.1:" + wConnector.getLocalPort() + "/xtend/";
 	}
@@ -125,13 +128,26 @@ public final class CXtdWebApp {
 	/** A browser: its cookies, the page it shows; its links posted as Xtend.js posts them. */
 	public final class CBrowser {
 
-		private final HttpClient pClient = HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(HttpClient.Redirect.NORMAL).build();
+		private final CookieManager pCookies = new CookieManager();
+		private final HttpClient pClient = HttpClient.newBuilder().cookieHandler(pCookies).followRedirects(HttpClient.Redirect.NORMAL).build();
 		private String pUrl;
 		private String pPage = "";
 
 		/** @return the page shown last */
 		public String getPage() {
 			return pPage;
+		}
+
+		/** @return the value of the cookie aName of the browser, null if none */
+		public String cookie(String aName) {
+			for (HttpCookie xCookie : pCookies.getCookieStore().getCookies()) if (xCookie.getName().equalsIgnoreCase(aName)) return xCookie.getValue();
+			return null;
+		}
+
+		/** Sets the timeout of the browser's HTTP session (cookie JSESSIONID) in the container, as the servlets set it. */
+		public void setSessionTimeout(int aSeconds) {
+			SessionHandler wSessions = pApp.getSessionHandler();
+			wSessions.getSession(wSessions.getSessionIdManager().getId(cookie("JSESSIONID"))).setMaxInactiveInterval(aSeconds);
 		}
 
 		/** GET of a URL of the web application (relative to its root), with the referer of the page shown. */
