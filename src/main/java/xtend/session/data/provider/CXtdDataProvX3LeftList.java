@@ -287,7 +287,7 @@ public class CXtdDataProvX3LeftList extends CXtdDataProvX3WebSrvc<CXtdWsvcCallRe
       wTim.stop() ;
     }  
     
-    return (wOk) ? wParams : null ;
+    return (wOk && pCritOk) ? wParams : null ;
   }
 
 }

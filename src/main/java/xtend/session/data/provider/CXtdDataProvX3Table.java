@@ -194,7 +194,7 @@ public class CXtdDataProvX3Table extends CXtdDataProvX3WebSrvc<CXtdWsvcCallReque
       wTim.stop();
     }
 
-    return (wOk) ? wParams : null;
+    return (wOk && pCritOk) ? wParams : null;
   }
 
   /**

@@ -110,6 +110,8 @@ public abstract class CXtdDataProvX3WebSrvc<ClassWebService extends CXtdWsvcCall
   }  
   
   private ClassWebService pWebService;
+  /** False when getCritValue found a mandatory criterion empty: the web service is not called */
+  protected boolean pCritOk = true;
   
   protected CXtdDataProvX3WebSrvc(CXtdHtmBuildAdxBLC aCreator) {
     super(aCreator);
@@ -134,6 +136,7 @@ public abstract class CXtdDataProvX3WebSrvc<ClassWebService extends CXtdWsvcCall
   @Override
   protected boolean processStart(CXtdDataProvCallCtx aCtx) throws Exception {
     boolean wRes = super.processStart(aCtx);
+    pCritOk = true;
     if (pWebService == null) {
       String wPubName = getInterface().getWsrvcPubName().getStrId();
       CXTimer wTim = getTimers().startWsvcNew(wPubName);
@@ -222,7 +225,6 @@ public abstract class CXtdDataProvX3WebSrvc<ClassWebService extends CXtdWsvcCall
   }
 
   protected String getCritValue(CXtdDataReqSelCrit xCrit) {
-    boolean wCritOk = true;
     String wCritValue = xCrit.evaluate();
     if (wCritValue == null) {
       if (xCrit.isMandatory()) {
@@ -230,7 +232,7 @@ public abstract class CXtdDataProvX3WebSrvc<ClassWebService extends CXtdWsvcCall
           traceWrite("Empty crit - Mandatory -> Error");
         }
         messStdWrite(CXtdIdUsrMsg.MSG_ERR_MANDATORY_CRIT, xCrit.getIdRank());
-        wCritOk = false;
+        pCritOk = false;
       } else {
         if (traceOn()) {
           traceWrite("Empty crit - Not mandatory -> Skipped");
