@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BiConsumer;
 import java.util.regex.Pattern;
+import java.util.zip.CRC32;
 
 import javax.imageio.ImageIO;
 
@@ -40,7 +41,9 @@ import xtend.util.id.CXtdIdMappingGrp;
 /**
  * The in-memory X3 folder FLDX of the stand-in, reached through the pool POOL1: its tables, the sub-programs
  * published for run, the object CUS and its left list. Every answer is computed from the tables and the request;
- * a refused call answers status 0 with a message of type 3 (error).
+ * a refused call answers status 0 with a message of type 3 (error). The input of run is XML or JSON; the result is JSON
+ * when the request asks it (adxwss.optreturn=JSON, with the options adxwss.optjson or the input's _JSONOPT), see
+ * {@link CX3Xml}.
  * <p>Published web services:
  * <ul>
  * <li>XTDCUSLST (run): list of the customers; tables AX_PAR ($REC_MAX, $REC_STARTAT or $RANDOM; $TOTAL_COUNT,
@@ -57,8 +60,13 @@ import xtend.util.id.CXtdIdMappingGrp;
  * <li>XTDLOGIN (run): login; group AXLOGIN (AXUSERCODE, AXPWD) in; AXLOGIN (AXUSERCODE empty when refused,
  * AXUSERPROF) and table AXLOGRES (AXLOGCOD, AXLOGVAL) out.</li>
  * <li>XTDVAT (run): computation; group XTDVAT (AMOUNT, RATE) in; XTDVAT (AMOUNT, RATE, VAT, TOTAL) out.</li>
- * <li>CUS (read, save, modify, delete, actionObject RESETAMT of the button A, query): the customer object, group CUS0_1 (the
- * customer columns) and ADXTEC (WW_MODSTAMP, WW_MODUSER), key CUSCOD.</li>
+ * <li>XTDCUSFLASH (run): the portal view XTDCUSVIEW of a customer for a flash field; group XTDFLASH in: the view's
+ * parameters APARAMIDS and APARAMVALUES (lists), their number ANBPARAM (PVIEWCODE the view, CUSCOD the customer); out:
+ * ANBPARAM and ACLOBOUT, the view as a result XML (group XTDCUSVIEW: the customer's fields and the ACTION asked).</li>
+ * <li>XTDUPLOAD (run): a file received; group XTDUPLOAD in: FILNAM (its name), ABYTES (its bytes in base64); out:
+ * FILNAM, SIZE (number of bytes received), CRC32 (their checksum, in hexadecimal).</li>
+ * <li>CUS (read, save, modify, delete, actionObject RESETAMT of the button A, query): the customer object, group
+ * CUS0_1 (the customer columns) and ADXTEC (WW_MODSTAMP, WW_MODUSER), key CUSCOD; RESETAMT sets the amount to zero.</li>
  * </ul>
  */
 public final class CX3Folder {
@@ -73,6 +81,9 @@ public final class CX3Folder {
 	private static final String OBJ_GRP = "CUS0_1";
 	/** Button of the action RESETAMT of the object: X3 names an object action by its one-letter button code */
 	private static final String RESETAMT_BUTTON = "A";
+	/** Options of the request's configuration: result type (XML, JSON), options of a JSON result */
+	private static final String OPT_RETURN = "adxwss.optreturn=";
+	private static final String OPT_JSON = "adxwss.optjson=";
 	/** Local menu of the status of a card, its labels by language (published in GEN/LANG/MENL/2600.xml) */
 	private static final int STATUS_MENU = 2600;
 	private static final Map<String, String[]> STATUS_LABELS = Map.of(
@@ -146,14 +157,14 @@ public final class CX3Folder {
 		long wStart = System.currentTimeMillis();
 		String wRefused = checkContext(aCtx);
 		if (wRefused != null) return refuse(wRefused);
-		if (aInput == null || aInput.trim().startsWith("{"))
-			return refuse("Sub-program " + aPublicName + " expects an XML input");
+		if (aInput == null) return refuse("Sub-program " + aPublicName + " expects an input");
 		CX3Xml wIn;
 		try {
 			wIn = new CX3Xml(aInput);
 		} catch (Exception e) {
-			return refuse("Sub-program " + aPublicName + ": bad input XML - " + e.getMessage());
+			return refuse("Sub-program " + aPublicName + ": bad input - " + e.getMessage());
 		}
+		if (wIn.getJsonOptions() != null) aCtx.setRequestConfig(aCtx.getRequestConfig() + "&" + OPT_JSON + wIn.getJsonOptions());
 		try {
 			switch (String.valueOf(aPublicName).toUpperCase()) {
 				case "XTDCUSLST": return listCustomers(aCtx, wIn, wStart);
@@ -162,6 +173,8 @@ public final class CX3Folder {
 				case "XTDCUSCARD": return list(aCtx, wIn, wStart, "XTDCUSCARD", pCustomers, pCustomers.rows(), "XTDCARD", (aOut, aRow) -> cardFields(aCtx, aOut, aRow));
 				case "XTDLOGIN": return login(aCtx, wIn, wStart);
 				case "XTDVAT": return computeVat(aCtx, wIn, wStart);
+				case "XTDCUSFLASH": return flashView(aCtx, wIn, wStart);
+				case "XTDUPLOAD": return upload(aCtx, wIn, wStart);
 				default: return refuse("Sub-program " + aPublicName + " is not published in folder " + FOLDER);
 			}
 		} catch (IllegalArgumentException e) {
@@ -239,7 +252,7 @@ public final class CX3Folder {
 				"Customer " + wRow.get("CUSCOD") + " deleted");
 	}
 
-	/** actionObject with keys: runs an action of the object on a customer (RESETAMT: amount set to zero). */
+	/** actionObject with keys: runs an action of the object on a customer (RESETAMT, button A: amount set to zero). */
 	public synchronized CAdxResultXml actionObject(CAdxCallContext aCtx, String aPublicName, String aAction, CAdxParamKeyValue[] aKeys) {
 		String wRefused = checkObject(aCtx, aPublicName);
 		if (wRefused != null) return refuse(wRefused);
@@ -410,6 +423,42 @@ public final class CX3Folder {
 				.fld("VAT", CX3Table.DECIMAL, wVat.toPlainString())
 				.fld("TOTAL", CX3Table.DECIMAL, wAmount.add(wVat).toPlainString()).endGrp().toString();
 		return answer(aCtx, wOut, "XTDVAT: " + wAmount + " at " + wRate + "%", aStart);
+	}
+
+	// The view XTDCUSVIEW of the customer CUSCOD, with the ACTION asked, for a flash field
+	private CAdxResultXml flashView(CAdxCallContext aCtx, CX3Xml aIn, long aStart) {
+		List<String> wIds = aIn.getList("XTDFLASH", "APARAMIDS");
+		List<String> wValues = aIn.getList("XTDFLASH", "APARAMVALUES");
+		int wNb = decimal(aIn.getGroup("XTDFLASH").get("ANBPARAM"), "ANBPARAM").intValue();
+		if (wNb > wIds.size() || wNb > wValues.size()) throw new IllegalArgumentException("ANBPARAM " + wNb + " is more than the parameters given");
+		Map<String, String> wParams = new HashMap<>();
+		for (int i = 0; i < wNb; i++) wParams.put(wIds.get(i).toUpperCase(), wValues.get(i));
+		if (!"XTDCUSVIEW".equals(wParams.get("PVIEWCODE"))) throw new IllegalArgumentException("Portal view " + wParams.get("PVIEWCODE") + " unknown");
+		Map<String, String> wRow = pCustomers.get(String.valueOf(wParams.get("CUSCOD")).trim().toUpperCase());
+		if (wRow == null) throw new IllegalArgumentException("Customer " + wParams.get("CUSCOD") + " does not exist");
+		CX3Xml.CWriter wView = new CX3Xml.CWriter().grp("XTDCUSVIEW");
+		rowFields(wView, pCustomers, wRow).fld("ACTION", CX3Table.CHAR, wParams.getOrDefault("ACTION", "")).endGrp();
+		String wOut = new CX3Xml.CWriter().grp("XTDFLASH").fld("ANBPARAM", CX3Table.INTEGER, String.valueOf(wNb))
+				.fld("ACLOBOUT", CX3Table.CLOB, wView.toString()).endGrp().toString();
+		return answer(aCtx, wOut, "XTDCUSFLASH: view XTDCUSVIEW of customer " + wRow.get("CUSCOD"), aStart);
+	}
+
+	// The size and the checksum of the bytes received
+	private CAdxResultXml upload(CAdxCallContext aCtx, CX3Xml aIn, long aStart) {
+		Map<String, String> wIn = aIn.getGroup("XTDUPLOAD");
+		byte[] wBytes;
+		try {
+			wBytes = Base64.getMimeDecoder().decode(wIn.getOrDefault("ABYTES", ""));
+		} catch (IllegalArgumentException e) {
+			throw new IllegalArgumentException("ABYTES is not base64 - " + e.getMessage());
+		}
+		CRC32 wCrc = new CRC32();
+		wCrc.update(wBytes);
+		String wFile = wIn.getOrDefault("FILNAM", "");
+		String wCrc32 = String.format("%08x", wCrc.getValue());
+		String wOut = new CX3Xml.CWriter().grp("XTDUPLOAD").fld("FILNAM", CX3Table.CHAR, wFile)
+				.fld("SIZE", CX3Table.INTEGER, String.valueOf(wBytes.length)).fld("CRC32", CX3Table.CHAR, wCrc32).endGrp().toString();
+		return answer(aCtx, wOut, "XTDUPLOAD: file " + wFile + " received, " + wBytes.length + " bytes, CRC32 " + wCrc32, aStart);
 	}
 
 	private CAdxResultXml action(CAdxCallContext aCtx, String aAction, String aKey) {
@@ -640,16 +689,30 @@ public final class CX3Folder {
 		return wRefused;
 	}
 
+	// The result XML aXml, in JSON when the request asks it
 	private static CAdxResultXml answer(CAdxCallContext aCtx, String aXml, String aReport, long aStart, String... aInfos) {
 		CAdxResultXml wResult = new CAdxResultXml();
 		wResult.setStatus(1);
 		wResult.setResultXml(aXml);
+		if ("JSON".equalsIgnoreCase(config(aCtx, OPT_RETURN))) {
+			try {
+				wResult.setResultXml(CX3Xml.toJson(aXml, config(aCtx, OPT_JSON)));
+			} catch (Exception e) {
+				return refuse("Bad JSON options " + config(aCtx, OPT_JSON) + " - " + e.getMessage());
+			}
+		}
 		CAdxMessage[] wMessages = new CAdxMessage[aInfos.length];
 		for (int i = 0; i < aInfos.length; i++) wMessages[i] = message("1", aInfos[i]);
 		wResult.setMessages(wMessages);
 		wResult.setTechnicalInfos(technicalInfos(aReport, System.currentTimeMillis() - aStart,
 				String.valueOf(aCtx.getRequestConfig()).contains("adxwss.trace.on=on") ? aReport + "\n" + aXml : ""));
 		return wResult;
+	}
+
+	// The value of the option aName= of the request's configuration, null if it is not there
+	private static String config(CAdxCallContext aCtx, String aName) {
+		for (String xOption : String.valueOf(aCtx.getRequestConfig()).split("&")) if (xOption.startsWith(aName)) return xOption.substring(aName.length());
+		return null;
 	}
 
 	private static CAdxResultXml refuse(String aMessage) {
