@@ -177,7 +177,7 @@ public class CXtdServletXtdAjax extends CXtdAbstServletXtend<CXtdHttpResponseAja
 				}
 			} else if (CMD_GET.equals(aAction)) {
 				// GET VALUE
-				return CXtdAjaxResult.newAjaxTextResult(CXStringUtils.notEmpty(aBlk.getItemValue(aId).getValueX3Str(), false));
+				return CXtdAjaxResult.newAjaxTextResult(CXStringUtils.notEmpty(aBlk.getItemX3ValueStr(aId), false));
 			} else {
 				errPost("Unknwon action - Action[" + aBlk.xtdIdGetStr() + "." + aAction.xtdIdGetStr() + "]");
 			}
