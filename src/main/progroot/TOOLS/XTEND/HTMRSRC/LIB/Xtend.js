@@ -1,7 +1,8 @@
 /*
  * Xtend.js: the browser functions called by the pages the Xtend server builds: the dynamic links (xtdDoDlk,
- * xtdDoSubmit), the popups (xtdOpenPopUp), the report and trace tools (xtdRptShowhide, xtdSetDisplayId) and the report
- * banner put at the top of the body (xtdFirstChildElmt, xtdInsertElmtFirst).
+ * xtdDoSubmit), the popups (xtdOpenPopUp), the report and trace tools (xtdRptShowhide, xtdSetDisplayId; XTENDAJAX.updateId,
+ * the list of the HTTP requests refreshed) and the report banner put at the top of the body (xtdFirstChildElmt,
+ * xtdInsertElmtFirst).
  *
  * A page holds the form XTENDFORM (posted to the page servlet), its hidden field XTDXML and the span "xtdctx": the
  * remote context written by the server, an XML document whose '<' and '>' are written "~lt;" and "~gt;" (root XTEND
@@ -22,6 +23,19 @@ function xtdOpenPopUp(aUrl, aName) {
 	if (wWin) wWin.focus();
 	return false;
 }
+
+/** The Ajax calls of the page: updateId puts the answer of the Ajax URL aUrl into the element aId. */
+var XTENDAJAX = {
+	updateId: function(aId, aUrl, aAsync) {
+		var wReq = new XMLHttpRequest();
+		wReq.open("GET", aUrl, aAsync);
+		wReq.onreadystatechange = function() {
+			var wElt = document.getElementById(aId);
+			if (wReq.readyState == 4 && wElt) wElt.innerHTML = wReq.responseText;
+		};
+		wReq.send(null);
+	}
+};
 
 /** Shows (aShow true) or hides the element aId. */
 function xtdSetDisplayId(aId, aShow) {
