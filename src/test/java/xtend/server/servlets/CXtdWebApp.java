@@ -203,7 +203,7 @@ public final class CXtdWebApp {
 			} else if (aCtxIdx != null) {
 				wDlk.setAttribute("IDX", String.valueOf(aCtxIdx));
 			}
-			Element wDef = childById(child(wRoot, "DLKS"), "DLK", aDlk);
+			Element wDef = child(child(wRoot, "DLKS"), aDlk);
 			Element wCtxs = child(wRoot, "DATACTXS");
 			Element wCur = null;
 			Element wRef = null;

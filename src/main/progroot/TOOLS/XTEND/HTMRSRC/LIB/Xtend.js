@@ -6,8 +6,9 @@
  *
  * A page holds the form XTENDFORM (posted to the page servlet), its hidden field XTDXML and the span "xtdctx": the
  * remote context written by the server, an XML document whose '<' and '>' are written "~lt;" and "~gt;" (root XTEND
- * with the site, session and page; BLOCKS, the blocks shown; DLKS, the parameters of each dynamic link; DATACTXS, the
- * values of the data contexts, one L element per object). A dynamic link posts that context back with the attribute
+ * with the site, session and page; BLOCKS, the blocks shown; DLKS, the parameters of each dynamic link, an element named
+ * after the link; DATACTXS, the values of the data contexts, an element named after the context, one L element per
+ * object). A dynamic link posts that context back with the attribute
  * DLK set and a DLK element: its reference block (REF, NBLINES) or line (IDX) and its parameter values, ACURRENT and
  * AREFERENCE, each a list of L elements holding PARAM ID VAL. The server decodes XTDXML once more (URL encoding).
  */
@@ -91,7 +92,7 @@ function xtdDoDlk(aElt, aDlk, aProto, aBlk, aCtxId, aCtxIdx, aAnchor, aEvent, aS
 	}
 
 	// Values of the parameters of the link, from the data contexts
-	var wDef = xtdChildById(xtdChild(wRoot, "DLKS"), "DLK", aDlk);
+	var wDef = xtdChild(xtdChild(wRoot, "DLKS"), aDlk);
 	var wCtxs = xtdChild(wRoot, "DATACTXS");
 	if (wDef) {
 		var wCur = null, wRef = null;
