@@ -71,7 +71,7 @@ public class CXtdServletDataPortal extends CXtdServletData {
 		if (new CXRsrcUriPath(wURI).hasExtension()) {
 			super.doGetDataNoRsrc(request, response);
 		} else {
-			response.sendRedirect(CXtdServletMappingSrv.getIndexPortalPath());
+			response.sendRedirect(request.getContextPath() + "/" + CXtdServletMappingSrv.getIndexPortalPath());
 		}
 	}
 

@@ -39,9 +39,10 @@ import org.xml.sax.InputSource;
 import x3standin.CX3StandIn;
 
 /**
- * The web application (Jetty, src/main/webapp) on copies of the sample program root and of the X3 stand-in's
- * published tree (target/webapp-test), their port 8124 replaced by the stand-in's; started once for all the tests of
- * the JVM. {@link CBrowser} sends a browser's requests: the referer handshake, the links posted as Xtend.js posts them.
+ * The web application (Jetty, src/main/webapp) on copies of the sample program root, of the sample data root
+ * (src/main/xtend-data) and of the X3 stand-in's published tree (target/webapp-test), their port 8124 replaced by the
+ * stand-in's; started once for all the tests of the JVM. {@link CBrowser} sends a browser's requests: the referer
+ * handshake, the links posted as Xtend.js posts them.
  */
 public final class CXtdWebApp {
 
@@ -61,6 +62,7 @@ public final class CXtdWebApp {
 		copy(Paths.get("stubs/x3/www"), pDir.resolve("x3/www"), wX3Port);
 		Path wProgRoot = pDir.resolve("progroot");
 		copy(Paths.get("src/main/progroot"), wProgRoot, wX3Port);
+		copy(Paths.get("src/main/xtend-data"), pDir.resolve("data"), wX3Port);
 		Path wData = Files.createDirectories(pDir.resolve("data/SERVERSLOGS/WAXTENDSERVER")).getParent().getParent();
 		Path wParams = wProgRoot.resolve("installparams.properties");
 		Files.writeString(wParams, Files.readString(wParams).replaceAll("(?m)^all\\.host\\.installdatapath=.*$",
