@@ -132,13 +132,19 @@ public class CX3StandIn {
 		}
 	}
 
-	/** Starts the stand-in with the port and the folder of the system properties. */
-	public static void launch() throws Exception {
+	/**
+	 * Starts the stand-in with the port and the folder of the system properties, and registers its in-process web
+	 * service server {@link CX3InternalServer} in the registrar of its class loader.
+	 * @return the stand-in
+	 */
+	public static CX3StandIn launch() throws Exception {
 		int wPort = Integer.getInteger("x3standin.port", DEFAULT_PORT);
 		File wRoot = new File(System.getProperty("x3standin.root", "stubs/x3"));
 		CX3StandIn wStandIn = new CX3StandIn(wPort, wRoot);
+		CX3InternalServer.register();
 		System.out.println("X3 stand-in listening on http://127.0.0.1:" + wStandIn.getPort() + " - published tree "
 				+ wStandIn.pWwwRoot + " - SOAP " + SERVICES_PATH + CX3WebService.SERVICE_NAME);
+		return wStandIn;
 	}
 
 	// One SOAP request: to the Axis engine, then the response, or the fault with HTTP 500 as AxisServlet does

@@ -36,13 +36,14 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 
+import x3standin.CX3InternalServer;
 import x3standin.CX3StandIn;
 
 /**
  * The web application (Jetty, src/main/webapp) on copies of the sample program root, of the sample data root
  * (src/main/xtend-data) and of the X3 stand-in's published tree (target/webapp-test), their port 8124 replaced by the
- * stand-in's; started once for all the tests of the JVM. {@link CBrowser} sends a browser's requests: the referer
- * handshake, the links posted as Xtend.js posts them.
+ * stand-in's; started once for all the tests of the JVM, the stand-in's in-process web service server registered.
+ * {@link CBrowser} sends a browser's requests: the referer handshake, the links posted as Xtend.js posts them.
  */
 public final class CXtdWebApp {
 
@@ -58,6 +59,8 @@ public final class CXtdWebApp {
 		pDir = Paths.get("target/webapp-test").toAbsolutePath();
 		delete(pDir);
 		pX3 = new CX3StandIn(0, pDir.resolve("x3").toFile());
+		// its in-process server, in the registrar of the class loader the web application shares (parent first)
+		CX3InternalServer.register();
 		String wX3Port = String.valueOf(pX3.getPort());
 		copy(Paths.get("stubs/x3/www"), pDir.resolve("x3/www"), wX3Port);
 		Path wProgRoot = pDir.resolve("progroot");

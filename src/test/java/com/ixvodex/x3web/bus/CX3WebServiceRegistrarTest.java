@@ -31,15 +31,16 @@ class CX3WebServiceRegistrarTest {
 	void tellsTheListenerOfServersRegisteredBeforeAndAfterIt() {
 		CX3WebServiceRegistrar wRegistrar = CX3WebServiceRegistrar.getRegistrar();
 		List<String> wEvents = new ArrayList<String>();
+		// the events of this test's services only: the JVM's registrar may hold others (the X3 stand-in's server)
 		IX3WebServiceListener wListener = new IX3WebServiceListener() {
 			@Override
 			public void listenRegistering(IX3WebService aService, IX3WebServiceId aServiceId) {
-				wEvents.add("+" + aServiceId.getId());
+				if (aService instanceof CService) wEvents.add("+" + aServiceId.getId());
 			}
 
 			@Override
 			public void listenUnregistering(IX3WebService aService, IX3WebServiceId aServiceId) {
-				wEvents.add("-" + aServiceId.getId());
+				if (aService instanceof CService) wEvents.add("-" + aServiceId.getId());
 			}
 		};
 		CService wBefore = new CService("before");
