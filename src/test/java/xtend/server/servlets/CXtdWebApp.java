@@ -27,9 +27,12 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
+import org.eclipse.jetty.annotations.AnnotationConfiguration;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.server.session.SessionHandler;
+import org.eclipse.jetty.webapp.Configuration;
+import org.eclipse.jetty.webapp.JettyWebXmlConfiguration;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -78,6 +81,8 @@ public final class CXtdWebApp {
 		pServer.addConnector(wConnector);
 		pApp = new WebAppContext("src/main/webapp", "/xtend");
 		pApp.setParentLoaderPriority(true);
+		// JSP support: the annotations configuration starts the JSP engine (its ServletContainerInitializer)
+		Configuration.ClassList.setServerDefault(pServer).addBefore(JettyWebXmlConfiguration.class.getName(), AnnotationConfiguration.class.getName());
 		pServer.setHandler(pApp);
 		pServer.start();
 		pRoot = "http://127.0.0.1:" + wConnector.getLocalPort() + "/xtend/";

@@ -53,6 +53,7 @@ public class CXtdServletTestChunk extends CXtdAbstServlet
 			boolean wOk=true;
 			for(CXtdThread xT : wArray)
 			{
+				xT.threadEnd(); // its end signalled, the thread may not have left its run yet
 				if (xT.threadIsAlive())
 				{
 					wTracer.traceWrite("Thread["+xT.threadId()+"] is still alive");

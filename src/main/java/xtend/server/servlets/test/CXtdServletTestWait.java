@@ -26,12 +26,18 @@ public class CXtdServletTestWait extends CXtdAbstServlet
 		static String wWaitHtml2;
 		static String wHtml ;
 
+		/** The HTTP session is kept: it holds the thread between the requests. */
+		public CXtdServletTestWait()
+		{
+			super(null, true);
+		}
+
 		static
 		{
 			wWaitHtml1 = "<html><head><title>Waiting</title><script language='javascript'>";
 
 			wWaitHtml1 += "\nfunction checkProcess(){\n";
-			wWaitHtml1 += "setTimeout(\"window.location.href = 'http://testhost.example:18880/xtend/chunk';\", '1000');";
+			wWaitHtml1 += "setTimeout(\"window.location.href = 'chunk';\", '1000');";
 			wWaitHtml1 += "\n}\n";
 			wWaitHtml1 += "</script></head><body>";
 

@@ -85,7 +85,7 @@ public class CXtdResponseSender
     * @param bytes
     * @throws IOException
     */
-   public void send( byte[] bytes ) throws IOException
+   public synchronized void send( byte[] bytes ) throws IOException
    {
       if ( bytes != null && bytes.length > 0 )
       {
