@@ -1,6 +1,8 @@
 package xtend.server.servlets;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.net.CookieManager;
@@ -39,6 +41,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 
+import tracesrvstandin.CTraceSrvStandIn;
 import x3standin.CX3InternalServer;
 import x3standin.CX3StandIn;
 
@@ -47,12 +50,14 @@ import x3standin.CX3StandIn;
  * (src/main/xtend-data) and of the X3 stand-in's published tree (target/webapp-test), their port 8124 replaced by the
  * stand-in's; started once for all the tests of the JVM, the stand-in's in-process web service server registered.
  * {@link CBrowser} sends a browser's requests: the referer handshake, the links posted as Xtend.js posts them.
+ * The trace service is on, its lines sent to the trace server stand-in, which keeps them.
  */
 public final class CXtdWebApp {
 
 	private static CXtdWebApp sInstance;
 
 	private final CX3StandIn pX3;
+	private final ByteArrayOutputStream pTraceLines = new ByteArrayOutputStream();
 	private final Server pServer;
 	private final WebAppContext pApp;
 	private final String pRoot;
@@ -71,8 +76,10 @@ public final class CXtdWebApp {
 		copy(Paths.get("src/main/xtend-data"), pDir.resolve("data"), wX3Port);
 		Path wData = Files.createDirectories(pDir.resolve("data/SERVERSLOGS/WAXTENDSERVER")).getParent().getParent();
 		Path wParams = wProgRoot.resolve("installparams.properties");
+		CTraceSrvStandIn wTraceSrv = new CTraceSrvStandIn(0, new PrintStream(pTraceLines, true, StandardCharsets.UTF_8));
 		Files.writeString(wParams, Files.readString(wParams).replaceAll("(?m)^all\\.host\\.installdatapath=.*$",
-				"all.host.installdatapath=" + wData.toString().replace('\\', '/')));
+				"all.host.installdatapath=" + wData.toString().replace('\\', '/')).replaceAll("(?m)^xtend\\.CXtdTraceSvc\\.tracesvc\\.on=.*$",
+				"xtend.CXtdTraceSvc.tracesvc.on=on\nxtend.CXtdTraceSvc.trace.server.host=127.0.0.1\nxtend.CXtdTraceSvc.trace.server.port=" + wTraceSrv.getPort()));
 		System.setProperty("ixvodex.x3web.install.progroot", wProgRoot.toString());
 
 		pServer = new Server();
@@ -102,6 +109,11 @@ public final class CXtdWebApp {
 	/** @return the stand-in */
 	public CX3StandIn getX3() {
 		return pX3;
+	}
+
+	/** @return the lines the trace server stand-in got so far, one a line */
+	public String getTraceLines() {
+		return pTraceLines.toString(StandardCharsets.UTF_8);
 	}
 
 	/** @return the folder of the copies (x3/www, progroot, data) */
