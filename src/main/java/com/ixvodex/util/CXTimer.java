@@ -149,10 +149,10 @@ public class CXTimer {
     }
 
     /**
-     * @return the duration in ms ("%.3f")
+     * @return the duration in whole ms, as the activity logs write it and their readers (CDataRow) parse it
      */
     public String getDurationStrMs() {
-        return nanoSecToMsStr(getDurationNs());
+        return String.valueOf(getDurationNs() / 1000000);
     }
 
     /**
