@@ -28,12 +28,6 @@ abstract class CTracerBase implements ITracer
 	protected abstract void writeLine(String aLine);
 
 	@Override
-	public double getDuration()
-	{
-		return 0.0;
-	}
-
-	@Override
 	public boolean isTraceBufferOn()
 	{
 		return false;
@@ -55,29 +49,6 @@ abstract class CTracerBase implements ITracer
 	public boolean isTraceParametersOn()
 	{
 		return traceLevelFilter(LEVEL_PARAMETERS);
-	}
-
-	@Override
-	public CTraceBuffer popTraceBuffer()
-	{
-		return null;
-	}
-
-	@Override
-	public void pushTraceBuffer(CTraceBuffer aTraceBuffer)
-	{
-	}
-
-	@Override
-	public double startTimer()
-	{
-		return 0.0;
-	}
-
-	@Override
-	public double stopTimer()
-	{
-		return 0.0;
 	}
 
 	@Override

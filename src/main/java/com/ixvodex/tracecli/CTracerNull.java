@@ -20,12 +20,6 @@ public final class CTracerNull implements ITracer
 	}
 
 	@Override
-	public double getDuration()
-	{
-		return 0.0;
-	}
-
-	@Override
 	public int getLevel()
 	{
 		return 0;
@@ -53,29 +47,6 @@ public final class CTracerNull implements ITracer
 	public boolean isTraceParametersOn()
 	{
 		return false;
-	}
-
-	@Override
-	public CTraceBuffer popTraceBuffer()
-	{
-		return null;
-	}
-
-	@Override
-	public void pushTraceBuffer(CTraceBuffer aTraceBuffer)
-	{
-	}
-
-	@Override
-	public double startTimer()
-	{
-		return 0.0;
-	}
-
-	@Override
-	public double stopTimer()
-	{
-		return 0.0;
 	}
 
 	@Override

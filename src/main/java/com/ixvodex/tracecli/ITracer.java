@@ -6,8 +6,11 @@ package com.ixvodex.tracecli;
  **/
 public interface ITracer
 {
-	/** Durée en ms mesurée par startTimer/stopTimer. */
-	public double getDuration();
+	/** Durée en ms mesurée par startTimer/stopTimer : aucun tracer ne mesure, 0. */
+	public default double getDuration()
+	{
+		return 0.0;
+	}
 
 	/** Niveau de trace (0 à 9). */
 	public int getLevel();
@@ -24,17 +27,28 @@ public interface ITracer
 	/** Teste si la trace des paramètres est active. */
 	public boolean isTraceParametersOn();
 
-	/** Dépile le buffer de trace courant. */
-	public CTraceBuffer popTraceBuffer();
+	/** Dépile le buffer de trace courant : les tracers n'en empilent pas, null. */
+	public default CTraceBuffer popTraceBuffer()
+	{
+		return null;
+	}
 
-	/** Empile un buffer de trace. */
-	public void pushTraceBuffer(CTraceBuffer aTraceBuffer);
+	/** Empile un buffer de trace : les tracers n'en empilent pas. */
+	public default void pushTraceBuffer(CTraceBuffer aTraceBuffer)
+	{
+	}
 
-	/** Démarre le timer, renvoie le temps de départ en ms. */
-	public double startTimer();
+	/** Démarre le timer, renvoie le temps de départ en ms : aucun tracer ne mesure, 0. */
+	public default double startTimer()
+	{
+		return 0.0;
+	}
 
-	/** Arrête le timer, renvoie la durée en ms. */
-	public double stopTimer();
+	/** Arrête le timer, renvoie la durée en ms : aucun tracer ne mesure, 0. */
+	public default double stopTimer()
+	{
+		return 0.0;
+	}
 
 	/** Trace le contenu d'un buffer et une exception. */
 	public void trace(Object ObjectDebug, CTraceBuffer aTraceBuffer, Throwable eThrowable);
