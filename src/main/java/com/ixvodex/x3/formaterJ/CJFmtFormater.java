@@ -113,6 +113,7 @@ public class CJFmtFormater
   {
     final String wVal = checkArgs(aFormat, aValue);
     if (aFormat.getType() == IFormat.TYPE_DATE) return dateToX3(maskToDate(aFormat, wVal));
+    if (wVal.isEmpty() && !pZOn) return "0";
     return numberToX3(aFormat, readNumber(wVal, false));
   }
 
