@@ -2609,6 +2609,11 @@ public class CTestMain
 		private static final SimpleDateFormat ISO_DATE_FORMAT = new SimpleDateFormat(
 				"yyyy-MM-dd'T'HH:mm:ss'Z'");
 
+		static
+		{
+			ISO_DATE_FORMAT.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+		}
+
 		public static String isoDate(final java.util.Date date)
 		{
 			return ISO_DATE_FORMAT.format(date);
