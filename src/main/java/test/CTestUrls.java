@@ -11,6 +11,7 @@ import com.ixvodex.util.rsrc.CXRsrcProviderFile;
 import com.ixvodex.util.rsrc.CXRsrcProviderHttp;
 import com.ixvodex.util.rsrc.CXRsrcText;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -213,7 +214,18 @@ public class CTestUrls {
 	public static String readAll(InputStream aStream) throws Exception {
 		byte[] wBytes = readAllBytes(aStream);
 		if (wBytes == null || wBytes.length == 0) return "";
-		return new String(wBytes, readEncoding(aStream, true));
+		String wEncoding = readEncoding(new ByteArrayInputStream(wBytes), true);
+		int wBomLen = bomLength(wBytes, wEncoding);
+		return new String(wBytes, wBomLen, wBytes.length - wBomLen, wEncoding);
+	}
+
+	private static int bomLength(byte[] aBytes, String aEncoding) {
+		byte[] wBom = ENCODING_UTF_8.equals(aEncoding) ? BOM_UTF_8
+				: ENCODING_UTF_16BE.equals(aEncoding) ? BOM_UTF_16BE
+				: ENCODING_UTF_16LE.equals(aEncoding) ? BOM_UTF_16LE
+				: ENCODING_UTF_32BE.equals(aEncoding) ? BOM_UTF_32BE
+				: ENCODING_UTF_32LE.equals(aEncoding) ? BOM_UTF_32LE : null;
+		return (wBom != null && aBytes.length >= wBom.length && checkBOM(aBytes, wBom)) ? wBom.length : 0;
 	}
 	
 	// -------------------------------------------------- 
