@@ -63,9 +63,9 @@ public class CXtdAjaxBean {
 		return def;
 	}
 	public double getDbl(String name,Object...args) throws Exception {
-		long def=0;
-		if ((args!=null)&&(args.length>1)&&(args[1] instanceof Double))
-			def=((Number)args[1]).longValue();
+		double def=0;
+		if ((args!=null)&&(args.length>1)&&(args[1] instanceof Number))
+			def=((Number)args[1]).doubleValue();
 		Object o=get(name);
 		if (o==null)
 			return def;
