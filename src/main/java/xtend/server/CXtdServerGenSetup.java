@@ -122,7 +122,7 @@ public class CXtdServerGenSetup extends CXDescrUtil {
 		// reverse proxies
 		StringTokenizer wTkHosts = new StringTokenizer(aConfig.getParam(GENSETUP_PROXIES_HOST, ""));
 		int wNbProxies = wTkHosts.countTokens();
-		if (wNbProxies > 1) {
+		if (wNbProxies > 0) {
 			StringTokenizer wTkHttp = new StringTokenizer(aConfig.getParam(GENSETUP_PROXIES_HTTP, ""));
 			if (wTkHttp.countTokens() == wNbProxies) {
 				StringTokenizer wTkHttps = new StringTokenizer(aConfig.getParam(GENSETUP_PROXIES_HTTPS, ""));
