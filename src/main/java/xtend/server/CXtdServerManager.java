@@ -97,7 +97,7 @@ public class CXtdServerManager extends CXtdServerObject implements IX3WebService
    * @param aForceCreate if true create server manager if not created
    * @return null if not created otherwise return a {@link CXtdServerManager}
    */
-  public static CXtdServerManager getXtendManager(boolean aForceCreate) throws Throwable {
+  public synchronized static CXtdServerManager getXtendManager(boolean aForceCreate) throws Throwable {
     if (sXtendManager == null && aForceCreate)
       sXtendManager = newXtendManager(false);
     return sXtendManager;
@@ -227,10 +227,11 @@ public class CXtdServerManager extends CXtdServerObject implements IX3WebService
   @Override
   protected void finalize() throws Throwable {
     // destroy if not already done
-    if (sXtendManager != null)
+    if (sXtendManager == this) {
       sXtendManager.destroy();
-    sXtendManager = null;
-    sCreateException = null;
+      sXtendManager = null;
+      sCreateException = null;
+    }
   }
 
   public CXtdActivityLogger getLoggerActGlobal() {
