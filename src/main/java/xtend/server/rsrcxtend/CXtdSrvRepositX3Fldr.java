@@ -74,6 +74,7 @@ public class CXtdSrvRepositX3Fldr extends
 			pXtdSiteRsrc=pX3SolProvider.rsrcReadTxt(pXtdSitePath, pXtdSiteRsrc==null ? 0 : pXtdSiteRsrc.getTimeStampSyst(),true);
 			if(pXtdSiteRsrc!=null){
 				CXtdDomUtils wDom=new CXtdDomUtils((String)pXtdSiteRsrc.getContent());
+				pXtdSiteMap.clear();
 				//lecture des éléments contenus dans le DOM
 				for(Element wElmt=CXDomUtils.getFirstChildElmtByTag(wDom.getRootElmt(),CXtdRepositObject.TAG_ELMT.getStrId());wElmt!=null;wElmt=CXDomUtils.getFirstSiblingElmt(wElmt)){
 					CXtdIdSite wId=new CXtdIdSite(pX3FldrId, CXtdObjectUtils.elmtAttr(wElmt,CXtdRepositObject.ATTR_ID));
