@@ -224,7 +224,7 @@ public class CXtdRepPageScriptMgr extends CXtdServerObject
 				catch (CXJsException e)
 				{
 					// Add function to execute error message when called	
-					try{ final String wFunc	= JS_ERROR_FUNC_1+CXtdException.getMsgException(e).replace('"', '\'')+JS_ERROR_FUNC_2; loadProcessMain(getSource(wFunc, wTracer), aNode, aReload, wTracer); } catch (CXJsException e1){};
+					try{ final String wFunc	= JS_ERROR_FUNC_1+CXtdException.getMsgException(e).replace('"', '\'')+JS_ERROR_FUNC_2; loadProcessMain(getSource(wFunc, wTracer), aNode, aReload, wTracer); } catch (CXJsException e1){ if ( wTracer != null ) wTracer.traceWrite("Error function build error", e1); };
 					
 					if ( wTracer != null ) wTracer.traceWrite("Load/Compile error", e);
 					aRpt.rptWarnAdd(CXtdIdRsrc.msg_script_err_compil, "Token "+aNode.xtdIdGetStr(), e.getExcepCtx().descrToString());
@@ -377,6 +377,7 @@ public class CXtdRepPageScriptMgr extends CXtdServerObject
 				// List of function calls
 				for ( CXtdListMapEntry<CXtdRepHtmNodeAdxScript, CXJsSourceMain> xEntry : pListNodesScript.getList() )
 				{
+					if ( xEntry.getValue() == null ) continue;
 					wPageCode.append('\n');
 					
 					// Build function code
