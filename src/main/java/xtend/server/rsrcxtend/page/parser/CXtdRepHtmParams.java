@@ -110,6 +110,7 @@ public class CXtdRepHtmParams extends CXtdObjectUtils implements
 
 	public CXtdRepHtmParams(String aQS) {
 		if (aQS != null && !aQS.isEmpty()) {
+			pQS = aQS;
 			aQS = CXtdHTMLDecoder.decode(aQS);
 			CXQsMap wMap = CXQsMap.newQsKeyLowCase(aQS);
 			int wNbParamNotFound = 0;
