@@ -3,7 +3,7 @@ package xtend.util.id;
 /**
  * HTML tags cut out of a page by the page parser.
  * <p>The id text is the start of the tag searched (case ignored) in the page. The list is in document order: the
- * parser takes the first tag of the list found after the current position. Each tag tells whether it is mandatory
+ * parser takes the tag of the list found first after the current position. Each tag tells whether it is mandatory
  * and, if not, the HTML created when it is absent and where it is inserted.
  */
 public final class CXtdIdTagHtml extends CXtdId<CXtdIdTagHtml> {

@@ -207,7 +207,8 @@ public class CXtdRepHtmParser extends CXtdSessObject {
                         pPageParam.getBackgroundBlk().getStrId());
                 CXtdRepHtmNode wBlock = pHandler.parseHdlNewTokenBlock(
                         wTokenInfo, pHtmlSrc);
-                wParent = addNode(wBlock, wParent, false, 0, 0);
+                if (wBlock != null)
+                    wParent = addNode(wBlock, wParent, false, 0, 0);
             }
             parse(0, pHtmlSrc.length(), wParent);
         } else {
@@ -338,7 +339,7 @@ public class CXtdRepHtmParser extends CXtdSessObject {
                 if ((wStopIdx >= 0) && (wStopIdx < aStopHtml)) {
                     wChar = pHtmlSrc.charAt(wStopIdx - 1);
 
-                    if ((wChar == CXtdRepHtmParser.TOK_PREVCHAR_ATTR)
+                    if ((wChar == CXtdRepHtmParser.TOK_PREVCHAR_ATTR) || (wChar == '\t') || (wChar == '\r') || (wChar == '\n')
                             || (wChar == CXtdRepHtmParser.TOK_PREVCHAR_BLOC)) {
                         // Le token doit être suivi d'un délimiteur
                         // (simple quote ou double quote) qui est retenu
@@ -881,7 +882,7 @@ public class CXtdRepHtmParser extends CXtdSessObject {
      */
     protected void htmlTagParse(int aStartHtml, int aStopHtml, String aSourceTagHtml,
             CXtdRepHtmNode aFather, int aPosStartAdx) {
-        int wStart, wStop, wIdx;
+        int wStart, wStop, wIdx, wFoundIdx, wEndIdx;
         String wContent;
         CXtdId wTag;
         CXtdIdTagHtml wTagRead;
@@ -892,18 +893,20 @@ public class CXtdRepHtmParser extends CXtdSessObject {
             wStop = 0;
             wTag = null;
             wIdx = 0;
-            while ((wIdx < CXtdIdTagHtml.tagHtmlListSize()) && (wTag == null)) {
+            while (wIdx < CXtdIdTagHtml.tagHtmlListSize()) {
                 wTagRead = CXtdIdTagHtml.tagHtmlListGet(wIdx);
 
                 if (wTagRead != null) {
-                    wStart = CXtdStringUtils.inStr(aStartHtml, aSourceTagHtml, wTagRead
+                    wFoundIdx = CXtdStringUtils.inStr(aStartHtml, aSourceTagHtml, wTagRead
                             .getStrId());
-                    if ((wStart >= 0) && (wStart < aStopHtml)) {
-                        wStop = CXtdStringUtils.inStr(wStart, aSourceTagHtml, HTML_TAG_END);
+                    if ((wFoundIdx >= 0) && (wFoundIdx < aStopHtml)
+                            && ((wTag == null) || (wFoundIdx < wStart))) {
+                        wEndIdx = CXtdStringUtils.inStr(wFoundIdx, aSourceTagHtml, HTML_TAG_END);
 
-                        if ((wStop >= 0) && (wStop < aStopHtml)) {
+                        if ((wEndIdx >= 0) && (wEndIdx < aStopHtml)) {
                             // la fin de tag d'ouverture
-                            wStop++;
+                            wStart = wFoundIdx;
+                            wStop = wEndIdx + 1;
 
                             wTag = wTagRead;
                         }
@@ -974,7 +977,7 @@ public class CXtdRepHtmParser extends CXtdSessObject {
         wPos = strFind(pHtmlSrc, CXtdRepHtmParser.EOL, 1);
 
         wLastEol = 1;
-        while ((wPos < aStartTokenIdx) && (wPos != 0)) {
+        while ((wPos < aStartTokenIdx) && (wPos >= 0)) {
             // On repart après le caractère trouvé
             wPos++;
             wLinePos++;
