@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -59,6 +61,21 @@ public class CXtdHtmBuildAdxBLCTest {
 		CXtdWebApp.CBrowser wBrowser = home();
 		assertTrue(click(wBrowser, "DLKCUSSEL", 0).contains("<p id=\"london\">"), wBrowser.getPage());
 		assertFalse(click(wBrowser, "DLKCUSSEL", 2).contains("<p id=\"london\">"), wBrowser.getPage());
+		// CNDCUSLON in CND.xml: its criterion closes a parenthesis never opened, a second one follows (AND)
+		Path wCnd = CXtdWebApp.get().getDir().resolve("x3/www/SOLX/FLDX/X_TEND/X_GEN/SITEX/CND.xml");
+		String wConds = Files.readString(wCnd);
+		String wCrit = "<COL ID=\"VALEUR\">London</COL>";
+		try {
+			Files.writeString(wCnd, wConds.replace(wCrit + "</LIN>", wCrit + "<COL ID=\"BRKRGT\">1</COL></LIN>\n      <LIN NUM=\"2\"><COL ID=\"ANDOR\">1</COL>"
+					+ "<COL ID=\"OPE\">2</COL><COL ID=\"VA2BLCCOD\">BLKCUS</COL><COL ID=\"VA2FIECOD\">CUSCTY</COL><COL ID=\"VALTYP\">1</COL>" + wCrit + "</LIN>"));
+			wBrowser.get("svc/SOLX/FLDX/SITEX/admin/reposit/reload");
+			wBrowser.page("sol=SOLX&fldr=FLDX&site=SITEX&lang=ENG");
+			assertTrue(click(wBrowser, "DLKCUSSEL", 0).contains("<p id=\"london\">"), wBrowser.getPage());
+			assertFalse(click(wBrowser, "DLKCUSSEL", 2).contains("<p id=\"london\">"), wBrowser.getPage());
+		} finally {
+			Files.writeString(wCnd, wConds);
+			wBrowser.get("svc/SOLX/FLDX/SITEX/admin/reposit/reload");
+		}
 	}
 
 	private static CXtdWebApp.CBrowser home() throws Exception {

@@ -347,6 +347,8 @@ public final class CXtdRepParamCND extends CXtdRepParamTokenReq<CXtdIdHideWhen> 
         wCurNode = wCurNode.getParentExpr();
         // Signaler erreur si impossible de remonter.
         if (wCurNode == null) loadWarningAdd(aLoader, CXtdIdRsrc.msg_param_cnd_badparenth, new Integer(xCrit.getRank()));  }
+      // Repartir de la racine si trop de parentheses fermantes.
+      if (wCurNode == null) wCurNode = pCritTree;
       wIdx ++; }
   	// Affichage si trace.
   	if (traceOn()) traceWrite(pCritTree.treeToString()); }
