@@ -70,6 +70,18 @@ public class CXtdServletXtdServiceTest {
 			assertTrue(wAll.contains("Site [SOLX/FLDX/SITEX] will be reloaded") && wAll.contains("Site [SOLX/FLDX/SITEY] will be reloaded"), wAll);
 		}
 		assertEquals(wDate, firstDate(wBrowser));
+		// A format row of the date field CUSDAT for GER, not a language of SITEX: the site's format kept
+		Path wFld = CXtdWebApp.get().getDir().resolve("x3/www/SOLX/FLDX/X_TEND/X_GEN/SITEX/FLD.xml");
+		String wFields = Files.readString(wFld);
+		String wCusDat = "<ELMT ID=\"CUSDAT\" DES=\"Customer since\"><FLD ID=\"TYP\">5</FLD>";
+		try {
+			Files.writeString(wFld, wFields.replace(wCusDat, wCusDat + "<TAB ID=\"LANNBR\"><LIN NUM=\"1\"><COL ID=\"LANCOD\">GER</COL></LIN></TAB>"));
+			wBrowser.get(SVC + "admin/reposit/reload");
+			assertEquals(wDate, firstDate(wBrowser), wBrowser.getPage());
+		} finally {
+			Files.writeString(wFld, wFields);
+			wBrowser.get(SVC + "admin/reposit/reload");
+		}
 	}
 
 	// The date of the first customer of the home page of SITEX

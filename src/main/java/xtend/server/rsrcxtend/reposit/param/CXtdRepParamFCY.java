@@ -695,8 +695,10 @@ public final class CXtdRepParamFCY extends CXtdRepParam< CXtdId > {
 												"'Home page'",
 												false);
 		
-		if (wPAG != null)
+		if (wPAG != null) {
+			pHomePageAlias = resolvedPageAlias(aLoader, pHomePageAlias, CXtdPageAlias.DEF_HOME);
 			pDynLinkHome = CXtdRepParamDLK.newPageDynlink(this, pHomePageAlias);
+		}
 		else
 			loadWarningAdd(aLoader, CXtdIdRsrc.msg_param_fcy_nohome);
 		
@@ -706,6 +708,8 @@ public final class CXtdRepParamFCY extends CXtdRepParam< CXtdId > {
 			loadWarningAdd(aLoader, CXtdIdRsrc.msg_param_fcy_noerror);
 			pErrorPage = null;
 		}
+		else
+			pErrorPage = resolvedPageAlias(aLoader, pErrorPage, CXtdPageAlias.DEF_ERROR);
 		
 		//--- Vérification optionnelle de la page de login
 		wPAG = checkPageAlias(aLoader, pDefLogonPage, CXtdPageAlias.DEF_LOGIN, "'Logon page'", true);
@@ -713,6 +717,8 @@ public final class CXtdRepParamFCY extends CXtdRepParam< CXtdId > {
 			loadWarningAdd(aLoader, CXtdIdRsrc.msg_param_fcy_nologon);
 			pDefLogonPage = null;
 		}
+		else
+			pDefLogonPage = resolvedPageAlias(aLoader, pDefLogonPage, CXtdPageAlias.DEF_LOGIN);
 		
 		//--- Vérification optionnelle de la page de restore session
 		if (pRestoreSessPage != null && pRestoreSessPage.isValid()) {
@@ -777,6 +783,13 @@ public final class CXtdRepParamFCY extends CXtdRepParam< CXtdId > {
 	//-------------------------------------------------------------------------
 	//---
 	//-------------------------------------------------------------------------
+	private CXtdPageAlias resolvedPageAlias(IXtdRepLoadRpt aLoader, CXtdPageAlias aAlias, CXtdPageAlias aDefAlias) {
+		if (aAlias != null && aAlias.isValid() && aLoader.getReposit().getParamPAG(aAlias) != null)
+			return aAlias;
+
+		return aDefAlias;
+	}
+
 	public CXtdRepParamPAG checkPageAlias(
 										IXtdRepLoadRpt aLoader, 
 										CXtdPageAlias aAlias, 
@@ -910,8 +923,11 @@ public final class CXtdRepParamFCY extends CXtdRepParam< CXtdId > {
 	}
 	
 	public CXtdFcyLang 					getLang					(CXtdIdLang aCodeLang) {
-		return pLangs == null ? pDefLang
-				: pLangs.getObject(aCodeLang);
+		if (pLangs == null || aCodeLang == null)
+			return pDefLang;
+
+		CXtdFcyLang wLang = pLangs.getObject(aCodeLang);
+		return wLang == null ? pDefLang : wLang;
 	}
 
 	/** Code XTEND langue par défaut 								*/
