@@ -99,7 +99,10 @@ public class CXtdServletXtdServiceTest {
 		assertTrue(wPage.contains("/xtend/svc/SOLX/FLDX/SITEY/trace/sess','xtdTraceOther')"), wPage);
 		String wSess = wBrowser.get(wSvc + "trace/sess").text();
 		assertTrue(wSess.contains("Id[AXTENDSITE]  - Val[SITEY]") && wSess.contains("Val[webmaster@sitey.example]"), wSess);
-		assertTrue(wBrowser.get(wSvc + "trace/reposit").text().contains("Repository [SOLX/FLDX/SITEY] Begin"));
+		// The repository, its interface ICUSCARD with the publication groups of its INT.xml (WS_GRP)
+		String wReposit = wBrowser.get(wSvc + "trace/reposit").text();
+		assertTrue(wReposit.contains("Repository [SOLX/FLDX/SITEY] Begin"));
+		assertTrue(wReposit.contains("X3 publication groups dimensions") && wReposit.contains("GroupID[XTDCARD] GroupDim[100]"), wReposit);
 		assertTrue(wBrowser.get(wSvc + "trace/cfg").text().contains("Site[SITEY]"));
 		assertTrue(wBrowser.get(wSvc + "trace/env").text().contains("ixvodex.x3web.install.progroot="));
 		assertEquals("HTTP requests trace is disabled", wBrowser.get(wSvc + "trace/httpreq/JAVASVC_USRLANGS").text().trim());

@@ -945,7 +945,7 @@ public final class CXtdRepParamINT extends
 			descrAddLine(wTmp,
 					"Parameters (constant type) for access by subprogram");
 			descrAddIndent(wTmp, pConstParamsAccesSpg.descrToString());
-			descrAddIndent(wTmp, wSB);
+			descrAddIndent(wSB, wTmp);
 		}
 		// display X3 publication groups dimensions
 		if (pX3WsvcGrpDims != null && !pX3WsvcGrpDims.isEmpty()) {
@@ -953,7 +953,7 @@ public final class CXtdRepParamINT extends
 			descrAddLine(wSB);
 			descrAddLine(wTmp, "X3 publication groups dimensions");
 			descrAddIndent(wTmp, pX3WsvcGrpDims.descrToString());
-			descrAddIndent(wTmp, wSB);
+			descrAddIndent(wSB, wTmp);
 		} else {
 			descrAddLine(wSB, "No X3 publication groups dimensions found");
 		}
@@ -963,7 +963,7 @@ public final class CXtdRepParamINT extends
 			descrAddLine(wSB);
 			descrAddLine(wTmp, "X3 Object keys");
 			descrAddIndent(wTmp, pX3ObjectKeyFields.descrToString());
-			descrAddIndent(wTmp, wSB);
+			descrAddIndent(wSB, wTmp);
 		}
 		return wSB;
 	}
