@@ -318,12 +318,12 @@ public final class CXtdRepParamMEN extends CXtdRepParam<CXtdId> {
         	}
         }
         
-		if(wOk) {
+		if(wOk && ((pTypeRoot == null) || pTypeRoot.isNone())) {
 			pLoadRootNode.loadDoAfter(pCatFields, aLoader);
 			pDefRootNode = pLoadRootNode;
 		}
         
-        if(pCatFields != null) pCatFields.clear(); // Load is use one time only
+        if((pCatFields != null) && !(pCheckTimeStamp && (pFileDirRoot != null))) pCatFields.clear(); // Load is use one time only, unless files may be reloaded
         if(pMenus != null) pMenus.clear(); // Load is use one time only
         if(pLabels != null) pLabels.clear(); // Load is use one time only
         
@@ -336,12 +336,11 @@ public final class CXtdRepParamMEN extends CXtdRepParam<CXtdId> {
     	}
         if(pFilePath == null) { pFilePath = new CXRsrcUriPath(""); }
 		
-        if(pDefRootNode != null) { pDefRootNode.destroy(); } // May be this one is re-created
+        CXtdParamMENRoot wOldDefRootNode = pDefRootNode; // May be this one is re-created
         pDefRootNode = null;
         
         if(pFileDirRoot.getFileDirRoot().isRootX_Html()) {
-        	if(pDesignHtmlRootNodes != null) { pDesignHtmlRootNodes.clear(); }
-        	else                             { pDesignHtmlRootNodes = new CXtdMapKeyIdSynch<CXtdIdLang, CXtdParamMENRoot>(); }
+        	pDesignHtmlRootNodes = new CXtdMapKeyIdSynch<CXtdIdLang, CXtdParamMENRoot>();
         	
         	CXtdIdLang wDefLang = aLoader.getReposit().getParamFCY().getDefX3Lang();
         	CXtdParamMENRoot wFirstNotNull = null;
@@ -359,6 +358,7 @@ public final class CXtdRepParamMEN extends CXtdRepParam<CXtdId> {
 			pDefRootNode = loadXmlFromFile(aLoader, pFileDirRoot, pFilePath);
         }
         
+        if((pDefRootNode != null) && (wOldDefRootNode != null) && (wOldDefRootNode != pDefRootNode)) { wOldDefRootNode.destroy(); }
         return pDefRootNode != null;
 	}
 
