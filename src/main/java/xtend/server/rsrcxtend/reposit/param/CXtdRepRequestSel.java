@@ -74,7 +74,6 @@ public final class CXtdRepRequestSel extends CXtdRepXmlList<CXtdRepRequestSelCri
         if (xCrit.paramValIsConst())
           continue;
         pHttpGetMethAllowed = false;
-        break;
       }
     }
     return wOk;
