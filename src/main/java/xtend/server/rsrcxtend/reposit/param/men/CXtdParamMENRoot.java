@@ -150,7 +150,7 @@ public class CXtdParamMENRoot extends CXtdParamMENNode {
 	public CXtdMap<Integer, String> getLabels(CXtdIdLang aLang)
 	{
 		CXtdMap<Integer, String> wLabels = pLabels.get(aLang);
-		if (wLabels == null) {
+		if (wLabels == null && pReposit != null) {
 			// May be there is a 2 to 3 chars iso match
 			CXtdRepParamFCY.CXtdFcyLang fcyLang = pReposit.getParamFCY().getLang(aLang);
 			if (fcyLang != null) {
@@ -215,7 +215,7 @@ public class CXtdParamMENRoot extends CXtdParamMENNode {
 
 		CXtdParamMENNode wCurNode = this;
 		for (int xLevel = 1; xLevel <= aCat.getNbLevels(); xLevel++) {
-			wCurNode = wCurNode.getFistChildByValue(aCat.getCatLevel(xLevel), false);
+			wCurNode = (wCurNode == null) ? null : wCurNode.getFistChildByValue(aCat.getCatLevel(xLevel), false);
 			String wNodeLabel = null;
 			if (wCurNode != null) {
 				wNodeLabel = wByLang.get(wCurNode.getMenCodeId());
