@@ -30,7 +30,7 @@ import xtend.util.report.CXtdProcRptReportNull;
  * Servlet manages data   requests<br>  Examples<br>  <code>
  * http://host/xtend/data/local/GEM/X_TEND/X_HTML/...</br> http://host/xtend/data/remote/GEM/....</br> </code><br>
  * Features :<br>  <list>  <li>If browser set if-modified-since cache header, send content only if newer</li>
- * <li>Resource is prepared when checking last modified date and kept in session</li>  </list>
+ * <li>Resource is prepared when checking last modified date and kept in request</li>  </list>
  */
 @SuppressWarnings("unused")
 public class CXtdServletData extends CXtdAbstServlet {
@@ -97,7 +97,7 @@ public class CXtdServletData extends CXtdAbstServlet {
             /**
              * Resource prepared by getLastModified
              */
-            CXtdServletDataRsrc wParam = (CXtdServletDataRsrc) request.getSession().getAttribute("XTDDATARSRC");
+            CXtdServletDataRsrc wParam = (CXtdServletDataRsrc) request.getAttribute("XTDDATARSRC");
 
             if (wParam == null) {
                 doGetDataNoRsrc(request, response);
@@ -207,7 +207,7 @@ public class CXtdServletData extends CXtdAbstServlet {
                 String wExp = request.getParameter(PARAM_CACHE_EXPIRES);
                 if ((wExp != null) && (!wExp.isEmpty())) wParam.setCacheExpiresAfterSec(CXtdServletUtil.str2Int(wExp, EXPIRES_NOCACHE));
 
-                request.getSession().setAttribute("XTDDATARSRC", wParam);
+                request.setAttribute("XTDDATARSRC", wParam);
 
                 /**
                  * Truncate resource date to seconds ; a remote date newer than the resource forces modified
@@ -224,7 +224,7 @@ public class CXtdServletData extends CXtdAbstServlet {
             }
         }
 
-        request.getSession().setAttribute("XTDDATARSRC", null);
+        request.setAttribute("XTDDATARSRC", null);
         return -1;
     }
 
