@@ -34,7 +34,7 @@ public class CXtdServletX3Rsrc extends CXtdAbstServlet
                                     boolean              aPost
                           ) throws ServletException, IOException
   {
-      CXtdWebRsrc wRsrc = (CXtdWebRsrc) request.getSession().getAttribute("XTDX3RSRC");
+      CXtdWebRsrc wRsrc = (CXtdWebRsrc) request.getAttribute("XTDX3RSRC");
       
       if ( wRsrc == null )
          wRsrc = getWebRsrc(request);
@@ -69,7 +69,7 @@ public class CXtdServletX3Rsrc extends CXtdAbstServlet
    {
       CXtdWebRsrc wWebRsrc = getWebRsrc(request);
       
-      request.getSession().setAttribute("XTDX3RSRC", wWebRsrc);
+      request.setAttribute("XTDX3RSRC", wWebRsrc);
       
       if ( wWebRsrc != null )
         return wWebRsrc.getHttpLasModified();

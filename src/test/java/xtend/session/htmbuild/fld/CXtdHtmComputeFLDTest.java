@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.net.URI;
+import java.net.http.HttpRequest;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -41,6 +43,11 @@ public class CXtdHtmComputeFLDTest {
 		assertTrue(wPage.contains("xtdOpenPopUp('/xtend/x3rsrc/SOLX/FLDX/SITEX/ENG/ECARDCUSNOTEC001.html','CUSNOTE')"), wPage);
 		CXtdWebApp.CAnswer wNote = wBrowser.get("x3rsrc/SOLX/FLDX/SITEX/ENG/ECARDCUSNOTEC001.html");
 		assertEquals("text/html;charset=utf-8", wNote.header("Content-Type").replace(" ", "").toLowerCase());
+		assertEquals("<p><b>Moreau Cafe</b> of Paris, customer since 2023-01-15.</p>", wNote.text());
+		// The note posted after a GET of the logo: the note, not the resource the GET prepared
+		wBrowser.get("x3rsrc/SOLX/FLDX/SITEX/ENG/ECARDCUSLOGOC001.png");
+		wNote = wBrowser.send(HttpRequest.newBuilder(URI.create(CXtdWebApp.get().getRoot() + "x3rsrc/SOLX/FLDX/SITEX/ENG/ECARDCUSNOTEC001.html"))
+				.POST(HttpRequest.BodyPublishers.noBody()));
 		assertEquals("<p><b>Moreau Cafe</b> of Paris, customer since 2023-01-15.</p>", wNote.text());
 	}
 
