@@ -333,7 +333,9 @@ public class CXtdServletXtdUpload
 		try {
 			//Set the response content type : text/html(default) / text/plain / xml
 			String type = aHttpCtx.getParamStr("returnedType").trim();
-			if (type.length() == 0)
+			String baseType = type.split(";")[0].trim().toLowerCase();
+			if (!"text/plain".equals(baseType) && !"text/xml".equals(baseType)
+				&& !"application/xml".equals(baseType) && !"application/json".equals(baseType))
 				type = "text/html";
 			aHttpResponse.setContentType(type);
 

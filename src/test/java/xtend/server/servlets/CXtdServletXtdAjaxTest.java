@@ -100,6 +100,9 @@ public class CXtdServletXtdAjaxTest {
 		// No returned type: the JSON in the HTML element xtdresponse
 		String wHtml = wBrowser.send(multipart(UPLOAD + "IAJXUPLOAD", "{\"FILNAM\":\"notes.txt\"}", wFile)).text();
 		assertTrue(wHtml.startsWith("<pre id=\"xtdresponse\">{&quot;detail&quot;:&quot;***UPLOAD-OK***") && wHtml.contains("received, " + wFile.length + " bytes"), wHtml);
+		// An HTML type with its charset: the same HTML answer
+		wHtml = wBrowser.send(multipart(UPLOAD + "IAJXUPLOAD?returnedType=text/html;charset=utf-8", "{\"FILNAM\":\"notes.txt\"}", wFile)).text();
+		assertTrue(wHtml.startsWith("<pre id=\"xtdresponse\">{&quot;detail&quot;:&quot;***UPLOAD-OK***") && wHtml.contains("received, " + wFile.length + " bytes"), wHtml);
 	}
 
 	@Test
