@@ -29,7 +29,7 @@ public abstract  class CXtdHttpContentHtml implements IXtdHttpResponse
 			return new byte[0];
 		try
 		{
-		  return getHtml().getBytes(pContentType);
+		  return getHtml().getBytes("UTF-8");
 		}
 		catch(Exception e)
 		{
