@@ -59,7 +59,7 @@ public class CXtdHttpContentText extends CXDescrUtil implements IXtdHttpResponse
 	{
 		try
 		{
-		  return pText.toString().getBytes(pContentType);
+		  return pText.toString().getBytes("UTF-8");
 		}
 		catch(Exception e)
 		{
