@@ -32,6 +32,9 @@ public class CXtdWsvcBusResultXml extends CAdxResultXml {
    			}
    		}
    		super.setMessages(messages);
+   		if (aResult == null) {
+   			return;
+   		}
    		super.setResultXml(aResult.getData());
 		super.setStatus(aResult.getStatus().isOk() ? 1 : 0);
 
