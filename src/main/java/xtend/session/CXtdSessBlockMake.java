@@ -209,9 +209,8 @@ public class CXtdSessBlockMake extends CXtdSessObject
             
         }
 
-        if (traceOn())
         {
-            for (String xMsg : wLog.getList()) traceWrite(xMsg);
+            if (traceOn()) { for (String xMsg : wLog.getList()) traceWrite(xMsg); }
             
             if (ln_UnknowUses != 0)
             {
