@@ -661,7 +661,7 @@ public class CXtdSessionBasic extends CXtdSessObject implements HttpSessionBindi
      * Indique si le site est le site id par defaut
      * @param aId - site à tester
      */
-    public boolean isDefSiteId(CXtdIdSite aId) { return aId != null && pDefaultSiteId != null && pDefaultSiteId == aId; }
+    public boolean isDefSiteId(CXtdIdSite aId) { return aId != null && pDefaultSiteId != null && pDefaultSiteId.equals(aId); }
 
     // *****************************************************************
     // INFORMATIONS DE L'OBJET
