@@ -257,6 +257,7 @@ public class CXtdDataProvX3Table extends CXtdDataProvX3WebSrvc<CXtdWsvcCallReque
     if (wXmlTab != null)
     {
       CXtdWsvcResultXmlFld wValTotal = null ;
+      CXtdWsvcResultXmlFld wValCount = null ;
       Collection<CXtdWsvcResultXmlLin> wLines = wXmlTab.getLines().getValues() ;
 
       for (CXtdWsvcResultXmlLin xLin : wLines)
@@ -265,15 +266,16 @@ public class CXtdDataProvX3Table extends CXtdDataProvX3WebSrvc<CXtdWsvcCallReque
 
         String wVal = (wField == null) ? null : wField.getStrValue() ;
         if (wVal != null && PARAM_TOTAL.equalsIgnoreCase(wVal))
-        {
           wValTotal = xLin.getField(CXtdIdMappingFld.FLD_AXPARVAL) ;
+        else if (wVal != null && PARAM_COUNT.equalsIgnoreCase(wVal))
+          wValCount = xLin.getField(CXtdIdMappingFld.FLD_AXPARVAL) ;
+        if (wValTotal != null && wValCount != null)
           break ;
-        }
       }
 
       // On a trouvé la valeur ?
       wTotal = (wValTotal != null) ? wValTotal.getIntValue(0) : 0 ;
-      wCount = wLines.size() ;
+      wCount = (wValCount != null) ? wValCount.getIntValue(0) : 0 ;
 
       if (traceOn()) traceWrite(PARAM_TOTAL+"["+((wValTotal != null) ? "found" : "not found")+"] - Val["+wTotal+"]") ;
     }
