@@ -767,7 +767,7 @@ public class CXtdHtmBuildAdxBLC extends CXtdHtmBuildNodeAdx<CXtdRepHtmNodeBLC> {
         }
 
         pIterCounter = 0;
-        if (pDataBloc != null) {
+        if ((wRes || isBLCCtx()) && pDataBloc != null) {
             dataStackPush(pDataBloc);
         }
 
