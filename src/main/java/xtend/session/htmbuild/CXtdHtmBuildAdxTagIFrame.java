@@ -34,7 +34,7 @@ public class CXtdHtmBuildAdxTagIFrame extends CXtdHtmBuildAdxTag<CXtdTagHtmlIFra
         String wURI = getAttachmentURI(getParamFLD(), wValue);
 
         if (wURI != null) aTag.setAttrSrcURI(wURI);
-        else aTag.setAttrSrcURI(wValue.getValueX3Str());
+        else if (wValue != null) aTag.setAttrSrcURI(wValue.getValueX3Str());
 
         return true;
     }
