@@ -35,7 +35,7 @@ public class CXtdIntRank
   {
     try
     {
-      int wNew = aInt + pInt;
+      int wNew = Math.addExact(aInt, pInt);
       if ((aInt < 0 && wNew < aMaxMin) || (aInt > 0 && wNew > aMaxMin)) wNew = aMaxMin;
       return new CXtdIntRank(wNew);
     }
