@@ -175,7 +175,7 @@ public class CXtdStringUtils extends CXStringUtils {
         int wToIdx;
         if (aTo != null && aTo.length() != 0) {
           // We search aTo backward from aFrom
-          wToIdx = strFindBack(aSrc, aTo, wFromIdx, aCasesensitive);
+          wToIdx = (wFromIdx > 1) ? strFindBack(aSrc, aTo, wFromIdx - 1, aCasesensitive) : -1;
         }
         else wToIdx = 0;
         if (wFromIdx >= 0 && wToIdx >= 0 && wFromIdx > wToIdx) { // End found
@@ -542,10 +542,16 @@ public class CXtdStringUtils extends CXStringUtils {
         if (!aCaseSensitive) {
           if (Character.toLowerCase(wChar) == wWhatChar) wWhatIdx--;
           else if (Character.toUpperCase(wChar) == wWhatChar) wWhatIdx--;
-          else wWhatIdx = wWhatStartIdx;
+          else {
+            wIdx += wWhatStartIdx - wWhatIdx; // retry just before the partial match start
+            wWhatIdx = wWhatStartIdx;
+          }
         }
         else if (wChar == wWhatChar) wWhatIdx--;
-        else wWhatIdx = wWhatStartIdx;
+        else {
+          wIdx += wWhatStartIdx - wWhatIdx; // retry just before the partial match start
+          wWhatIdx = wWhatStartIdx;
+        }
         if (wWhatIdx == -1) wResult = wIdx;
       }
     }
