@@ -221,6 +221,10 @@ public class CDataActivity {
             if (isFirstLoadAfterRefresh) {
                 pAll = pAll.sortByDate();
             }
+
+            synchronized (pByType) {
+                pByType.clear();
+            }
         }
     }
 
