@@ -23,7 +23,7 @@ import xtend.util.list.CXtdMap;
  */
 public class CDataRow {
 
-    private static final GregorianCalendar sExcelWindows = new GregorianCalendar(1900, 0, 1);
+    private static final GregorianCalendar sExcelWindows = new GregorianCalendar(1899, 11, 30);
     private static final GregorianCalendar sExcelMacOs = new GregorianCalendar(1904, 0, 1);
 
     // column positions in a log line
@@ -337,8 +337,9 @@ public class CDataRow {
         long refMs = dRef.getTime().getTime();
 
         // number of whole days since the Excel reference date
-        nbMs = (nbMs - refMs) / 86400000L;
-        return Long.toString(nbMs) + sepDec + Long.toString(nbSeconds);
+        nbMs = Math.round((nbMs - refMs) / 86400000.0);
+        long dayFraction = nbSeconds * 1000000L / 86400L;
+        return Long.toString(nbMs) + sepDec + Long.toString(1000000L + dayFraction).substring(1);
     }
 //---------------------------------------------------------------------------------
     private boolean colIsNum(final int idx) {
@@ -416,7 +417,8 @@ public class CDataRow {
 
     	aType = aType.toUpperCase();
 
-    	String[] res = HEADERS.get(aType);
+    	final String key = aResultAsJSON ? aType + ";JSON" : aType;
+    	String[] res = HEADERS.get(key);
         if (res != null) {
         	return res;
         }
@@ -433,7 +435,7 @@ public class CDataRow {
         }
 
         res = x.toArray(new String[x.size()]);
-        HEADERS.put(aType, res);
+        HEADERS.put(key, res);
 
         return res;
     }

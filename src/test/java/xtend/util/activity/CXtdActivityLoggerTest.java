@@ -32,7 +32,10 @@ public class CXtdActivityLoggerTest {
 		assertTrue(wMain.waitFor(60, TimeUnit.SECONDS));
 		assertTrue(wOut.contains("**getData** - Size=1") && wOut.contains("Interface[PRHSCTSRV1] - timeDataCount=1"), wOut);
 		assertTrue(wOut.contains("**getWsvcBusy**\n--> Size=1") && wOut.contains("**getWsvcKo**\n--> Size=1"), wOut);
-		assertTrue(Files.readString(wStats.resolve("resultCSV.csv")).contains(";WSC;=\"131825366940062617695419\";PRHACTDPECUSTFLDS;OK;120;USR;FRA;POOLRH;ADMIN;FREE;80;REQ;HOME"));
+		String wCsv = Files.readString(wStats.resolve("resultCSV.csv"));
+		assertTrue(wCsv.contains(";WSC;=\"131825366940062617695419\";PRHACTDPECUSTFLDS;OK;120;USR;FRA;POOLRH;ADMIN;FREE;80;REQ;HOME"));
+		// The CSV header names the Date, Time and WeekDay columns of its rows, though the JSON output asked the headers first
+		assertTrue(wCsv.startsWith("Date;Time;WeekDay;Type;SessId;Id;Result;Duration;User;Lang;PoolId;X3User;PoolStatus;X3Duration;Context;ContextId\r\n"), wCsv);
 		// The response times of PRHSCTSRV1 by minute: count, min, max, mean, standard deviation
 		String wTimes = Files.readString(wStats.resolve("timesCSV.csv"));
 		assertTrue(wTimes.startsWith("date;time;weekDay;count;min;max;mean;stdDev;\r\n") && wTimes.contains(";1;450;450;450.0;0.0;"), wTimes);
