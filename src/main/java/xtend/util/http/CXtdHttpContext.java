@@ -7,6 +7,7 @@ import com.ixvodex.x3web.servlet.CServletFacilities;
 
 import java.io.IOException;
 import java.net.URLDecoder;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Map;
 import java.util.TreeMap;
@@ -579,6 +580,7 @@ public class CXtdHttpContext extends CXDescrUtil {
 			line = "";
 		}
 		line+= "&" + pBodyString;
+		String wEnc = request.getCharacterEncoding();
 		String[] split = line.split("&");
 		for (String element : split) {
 			if(element.contains("=")) {
@@ -586,13 +588,20 @@ public class CXtdHttpContext extends CXDescrUtil {
 				if(cpl.length>1) {
 					String decoded = null;
 					try {
-						decoded = URLDecoder.decode(cpl[1]);
+						decoded = wEnc != null ? URLDecoder.decode(cpl[1], wEnc) : URLDecoder.decode(cpl[1]);
 					} catch (Exception e) {
 						decoded = cpl[1];
 					}
-					String[] tab= new String[1];
-					tab[0]=decoded;
-					prop.put(cpl[0],tab);
+					String wName = cpl[0];
+					try {
+						wName = wEnc != null ? URLDecoder.decode(cpl[0], wEnc) : URLDecoder.decode(cpl[0]);
+					} catch (Exception e) {
+						wName = cpl[0];
+					}
+					String[] wOld = prop.get(wName);
+					String[] tab= wOld == null ? new String[1] : Arrays.copyOf(wOld, wOld.length + 1);
+					tab[tab.length - 1]=decoded;
+					prop.put(wName,tab);
 				}
 			}
 		}

@@ -69,11 +69,19 @@ public class CXtdAjaxServicesTest {
 		CXtdWebApp.CBrowser wBrowser = CXtdWebApp.get().newBrowser();
 		wBrowser.page(USRVARS);
 		// cusquery.js: the left list ILEFT (query of CUS) of the customers of Paris, by code
-		CXtdWebApp.CAnswer wAnswer = wBrowser.get(AJAX + "SCRIPT/cusquery.js?val=Paris");
-		assertEquals(200, wAnswer.pStatus, wAnswer.text());
+		assertEquals(List.of("C001", "C004", "C014", "C019"), codes(wBrowser.get(AJAX + "SCRIPT/cusquery.js?val=Paris")));
+		// val given twice: the script queries its first value (Paris), not the last one
+		assertEquals(List.of("C001", "C004", "C014", "C019"), codes(wBrowser.get(AJAX + "SCRIPT/cusquery.js?val=Paris&val=Lyon")));
+		// a percent-encoded parameter name (%76 for v): val
+		assertEquals(List.of("C001", "C004", "C014", "C019"), codes(wBrowser.get(AJAX + "SCRIPT/cusquery.js?%76al=Paris")));
+	}
+
+	// The customer codes of the answer of cusquery.js
+	private static List<String> codes(CXtdWebApp.CAnswer aAnswer) {
+		assertEquals(200, aAnswer.pStatus, aAnswer.text());
 		List<String> wCodes = new ArrayList<>();
-		for (Matcher wCode = Pattern.compile("C\\d{3}").matcher(wAnswer.text()); wCode.find();) wCodes.add(wCode.group());
-		assertEquals(List.of("C001", "C004", "C014", "C019"), wCodes);
+		for (Matcher wCode = Pattern.compile("C\\d{3}").matcher(aAnswer.text()); wCode.find();) wCodes.add(wCode.group());
+		return wCodes;
 	}
 
 	@Test
