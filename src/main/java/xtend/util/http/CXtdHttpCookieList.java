@@ -190,6 +190,8 @@ public class CXtdHttpCookieList extends CXDescrUtil{
 		Cookie wCookie = new Cookie(aName.getStrId(),  aValue == null ? "" : aValue);
 		wCookie.setPath (pPath);
 		wCookie.setMaxAge(aPersistent ? COOKIE_MAX_AGE : -1);		// -1 : cookie de session
+		if (aName == HTTPSESS_COOKIE_XTDID)
+			wCookie.setHttpOnly (true);
 		
 		HttpServletResponse  wHttpResp = pHttpCtx.getHttpResponse ();
 		if (wHttpResp.isCommitted ())
