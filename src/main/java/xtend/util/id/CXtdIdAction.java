@@ -94,7 +94,7 @@ public final class CXtdIdAction extends CXtdId<CXtdIdBlock>
    private CXtdIdAction(String aId, CXtdIdObject aObject, boolean aIsXtendAct)
    // ========
    {
-     this( aId, aObject,true,false) ;
+     this( aId, aObject,aIsXtendAct,false) ;
    }
 
    // ========
