@@ -205,8 +205,6 @@ public class CXtdIntlSettings {
 		
 			wTmp.append( CXtdObjectUtils.int2Str2(d.get(Calendar.MINUTE))     ).append(':');
 		
-		    wTmp.append( CXtdObjectUtils.int2Str2(d.get(Calendar.MINUTE))     ).append(':');
-		
 	        wTmp.append( CXtdObjectUtils.int2Str2(d.get(Calendar.SECOND)));
 			
 		}

@@ -30,6 +30,9 @@ public class CXtdJspTest {
 		String wSessions = wBrowser.get("admin.jsp?sol=SOLX&fldr=FLDX&site=SITEX&cmd=admin/sitesessions").text();
 		assertTrue(wSessions.contains("TOMCAT[" + wBrowser.cookie("JSESSIONID").replaceAll("\\..*", "") + "]") && wSessions.contains("Site[SOLX/FLDX/SITEX] Lang[ENG]"), wSessions);
 		assertTrue(wBrowser.get("admin.jsp?cmd=trace/reposit").text().contains("============ Repository [SOLX/FLDX/SITEX] Begin ============"));
+		// The activity log of the site, under the time of its last reading: hours, minutes, seconds
+		String wLogs = wBrowser.get("admin.jsp?cmd=logs/ALL").text();
+		assertTrue(Pattern.compile("Udpdate : \\S+ \\d\\d:\\d\\d:\\d\\d - Count : \\d+\n").matcher(wLogs).find(), wLogs);
 		// The scan of the sites: its progress, then the sites
 		assertEquals("*$*~Scanning X3 solutions SOLX/FLDX*$*SOLX/FLDX/SITEX\nSOLX/FLDX/SITEY\n", wBrowser.get("progress.jsp").text());
 	}
