@@ -52,8 +52,8 @@ public class CXtdItmValX3Menu extends CXtdItmVal<Integer> {
 			if(aVal.isInt()){																	//Tests Si Entier.
 				return  getValue().compareTo((Integer)aVal.getValue());				//Compare Entier.
 			}else{
-				Integer wOther = new Integer(((BigDecimal )aVal.getValue()).intValueExact());	//Cast Val en Entier.
-				return  getValue().compareTo(wOther);											//Compare Entier
+				BigDecimal wOther = (BigDecimal )aVal.getValue();								//Cast Val en Decimal.
+				return  new BigDecimal(getValue().intValue()).compareTo(wOther);				//Compare Decimal
 			}
 
 		}//Fin De Val Numeric
