@@ -42,7 +42,7 @@ public class CXtdJsBlockCode extends CXtdJsAbstractBlock {
    * Declare une variable de type string
    */
   public void addVar(String name, String value) {
-    addVar(name, String.valueOf(value), false);
+    addVar(name, value, true);
   }
 
   /**
