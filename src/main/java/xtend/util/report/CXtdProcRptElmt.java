@@ -79,10 +79,10 @@ public abstract class CXtdProcRptElmt  implements Cloneable {
 
 		if(pException != null && wObj.pException != null) {
 			if(pException.getMessage() == null || wObj.pException.getMessage() == null) {
-				return pException.getMessage() == wObj.pException.getMessage();
+				return wEquals && pException.getMessage() == wObj.pException.getMessage();
 			}
 
-			return pException.getMessage().equals(wObj.pException.getMessage());
+			return wEquals && pException.getMessage().equals(wObj.pException.getMessage());
 		}
 
 		return wEquals;
