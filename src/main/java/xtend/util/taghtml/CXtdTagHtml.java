@@ -187,7 +187,7 @@ public abstract class CXtdTagHtml implements Cloneable {
 	}
 
 	protected boolean parseAttrSep(char c) {
-		return c == ' ' || c == '\t';
+		return c == ' ' || c == '\t' || c == '\r' || c == '\n';
 	}
 
 	/**********************************************************************************
