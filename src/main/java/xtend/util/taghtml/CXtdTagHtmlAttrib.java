@@ -75,6 +75,7 @@ public class CXtdTagHtmlAttrib extends CXtdIdLowCase implements Cloneable {
     if (aAttrib != null) {
       pName  = aAttrib.pName;
       pDelim = aAttrib.pDelim;
+      pEncode = aAttrib.pEncode;
       setValue(aAttrib.pValue);
     }
   }

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -68,6 +70,19 @@ public class CXtdSessActObjX3WsvcObjTest {
 		assertEquals("", message(wPage));
 		assertEquals(C001, form(wPage));
 		assertFalse(wPage.contains("already exists"), wPage);
+		// a name holding double quotes kept whole (HTML encoded) in an input whose template gives a value
+		Path wHtml = CXtdWebApp.get().getDir().resolve("x3/www/SOLX/FLDX/X_TEND/X_HTML/SITEX/cusform.html");
+		String wTemplate = Files.readString(wHtml);
+		try {
+			Files.writeString(wHtml, wTemplate.replace("name=\"CUSNAM\"", "name=\"CUSNAM\" value=\"\""));
+			wBrowser.get("svc/SOLX/FLDX/SITEX/admin/reposit/reload");
+			wBrowser.page(PAGE);
+			wPage = click(wBrowser, "DLKCUSSAVE", "CUSCOD", "C001", "CUSNAM", "Cafe \"Le Dome\"", "CUSCTY", "Lyon", "CUSAMT", "5", "CUSDAT", "");
+			assertEquals("Cafe &quot;Le Dome&quot;", inputs(wPage).get("CUSNAM"), wPage);
+		} finally {
+			Files.writeString(wHtml, wTemplate);
+			wBrowser.get("svc/SOLX/FLDX/SITEX/admin/reposit/reload");
+		}
 	}
 
 	// Clicks the link aDlk of the page shown as its onclick says, the form's inputs posted with the values typed (name, value...)
