@@ -33,7 +33,7 @@ public class CXtdTraceClient extends CTraceCli implements IXDescriber {
 	 */
 	private CXtdTraceClient(CXtdTraceParams aParams, boolean aTraceOn) {
 		this( aParams.getCanalName()
-				,aParams.getTraceServiceOn()
+				,aTraceOn
 				,aParams.getHostName()
 				,aParams.getPortNum()
 				,aParams.getLevel() );
