@@ -156,7 +156,7 @@ public abstract class CXtdHtmBuildNodeAdx<ClassNode extends CXtdRepHtmNodeAdx> e
 	}
 	public abstract boolean hasHtmlParamCrit();
 	public boolean hasHtmlParams() {
-		return pHtmParams!=null && !pHtmParams.hasParams();
+		return pHtmParams!=null && !pHtmParams.hasNoParams();
 	}
 	public IXtdRepHtmParams getHtmlParams() {
 		return pHtmParams;

@@ -38,7 +38,7 @@ public class CXtdParserTokenAttrib {
     }
 
   public boolean hasHtmlParams() {
-    return !pTokenInfo.getHtmlParams().hasParams();
+    return !pTokenInfo.getHtmlParams().hasNoParams();
     }
 
   public CXtdTokenName getTokenName() {

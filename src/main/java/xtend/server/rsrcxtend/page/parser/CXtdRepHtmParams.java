@@ -71,7 +71,7 @@ public class CXtdRepHtmParams extends CXtdObjectUtils implements
 	public static final String HTML_PARAM_OLD_SHOW = "xshow";
 	public static final String HTML_PARAM_OLD_ANCHOR = "xanchor";
 
-	private boolean pHasParams = false;
+	private boolean pHasNoParams = false;
 	private boolean pNot = false;
 	private boolean pCrit = false;
 
@@ -231,12 +231,12 @@ public class CXtdRepHtmParams extends CXtdObjectUtils implements
 					wNbParamNotFound++;
 				}
 			}
-			pHasParams = (wNbParamNotFound == wMap.size());
+			pHasNoParams = (wNbParamNotFound == wMap.size());
 		}
 	}
 
-	public boolean hasParams() {
-		return pHasParams;
+	public boolean hasNoParams() {
+		return pHasNoParams;
 	}
 
 	public String toQueryString() {

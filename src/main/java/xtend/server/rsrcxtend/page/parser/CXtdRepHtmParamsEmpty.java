@@ -15,7 +15,7 @@ public class CXtdRepHtmParamsEmpty implements IXtdRepHtmParams {
 	}
 
 	@Override
-	public boolean hasParams() {
+	public boolean hasNoParams() {
 		return true;
 	}
 

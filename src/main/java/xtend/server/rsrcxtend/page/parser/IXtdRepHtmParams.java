@@ -10,11 +10,11 @@ import xtend.util.id.CXtdIdLowCase;
 public interface IXtdRepHtmParams {
 
 	/**
-	 * Indique si la chaine contient des parametres.
+	 * Indique si la chaine ne contient aucun parametre connu.
 	 * 
-	 * @return vrai S'il y a des parametres trouves
+	 * @return vrai S'il n'y a aucun parametre trouve
 	 */
-	boolean hasParams();
+	boolean hasNoParams();
 
 	/**
 	 * Retourne la query string.
