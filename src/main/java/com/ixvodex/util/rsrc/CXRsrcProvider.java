@@ -148,7 +148,7 @@ public abstract class CXRsrcProvider implements Cloneable {
 	/**
 	 * {@return a time in ms cut to the second}
 	 */
-	protected static long timeStampToSec(long aTimeMs) {
+	protected static long cutToSecond(long aTimeMs) {
 		return (aTimeMs / 1000) * 1000;
 	}
 

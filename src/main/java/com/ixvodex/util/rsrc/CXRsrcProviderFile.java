@@ -129,7 +129,7 @@ public class CXRsrcProviderFile extends CXRsrcProvider {
 	protected long rsrcGetTimeStamp(CXRsrcUriPath aPath) throws IOException {
 		File wFile = rsrcGetFile(aPath);
 		if (!wFile.isFile()) throw new FileNotFoundException("Resource not found [" + wFile.getPath() + "]");
-		return timeStampToSec(wFile.lastModified());
+		return cutToSecond(wFile.lastModified());
 	}
 
 	@Override

@@ -204,7 +204,7 @@ public class CXRsrcProviderHttp extends CXRsrcProvider {
 	 */
 	private static long lastModified(HttpURLConnection aCnx) {
 		long wLastModified = aCnx.getLastModified();
-		return timeStampToSec(wLastModified > 0 ? wLastModified : System.currentTimeMillis());
+		return cutToSecond(wLastModified > 0 ? wLastModified : System.currentTimeMillis());
 	}
 
 	@Override
