@@ -169,8 +169,7 @@ public class CXDomUtils {
         if (aRoot == null) {
             return null;
         }
-        Node wNode = aRoot.getElementsByTagName(aTag).item(0);
-        return (Element) wNode;
+        return (Element) aRoot.getElementsByTagName(aTag).item(0);
     }
 
     /**
