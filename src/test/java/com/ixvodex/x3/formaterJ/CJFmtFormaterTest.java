@@ -15,7 +15,7 @@ class CJFmtFormaterTest
 {
   private static IFormat newFormat(final String aMask)
   {
-    return new CFormatStub(CTracerNull.getInstance(), 2, aMask);
+    return new CFormatStub(CTracerNull.getInstance(), CFormatStub.VERSION, aMask);
   }
 
   private static CJFmtFormater newFormater()
