@@ -586,24 +586,26 @@ public class CXtdHttpContext extends CXDescrUtil {
 			if(element.contains("=")) {
 				String[] cpl = element.split("=", 2);
 				if(cpl.length>1) {
-					String decoded = null;
-					try {
-						decoded = wEnc != null ? URLDecoder.decode(cpl[1], wEnc) : URLDecoder.decode(cpl[1]);
-					} catch (Exception e) {
-						decoded = cpl[1];
-					}
-					String wName = cpl[0];
-					try {
-						wName = wEnc != null ? URLDecoder.decode(cpl[0], wEnc) : URLDecoder.decode(cpl[0]);
-					} catch (Exception e) {
-						wName = cpl[0];
-					}
+					String decoded = urlDecode(cpl[1], wEnc);
+					String wName = urlDecode(cpl[0], wEnc);
 					String[] wOld = prop.get(wName);
 					String[] tab= wOld == null ? new String[1] : Arrays.copyOf(wOld, wOld.length + 1);
 					tab[tab.length - 1]=decoded;
 					prop.put(wName,tab);
 				}
 			}
+		}
+	}
+
+	/**
+	 * Decode un nom ou une valeur de la query string ou du body, dans l'encodage de la requete s'il est connu.
+	 * @return le texte tel quel s'il ne peut etre decode
+	 */
+	private static String urlDecode(String aText, String aEnc) {
+		try {
+			return aEnc != null ? URLDecoder.decode(aText, aEnc) : URLDecoder.decode(aText);
+		} catch (Exception e) {
+			return aText;
 		}
 	}
 
