@@ -214,18 +214,9 @@ public class CTestUrls {
 	public static String readAll(InputStream aStream) throws Exception {
 		byte[] wBytes = readAllBytes(aStream);
 		if (wBytes == null || wBytes.length == 0) return "";
-		String wEncoding = readEncoding(new ByteArrayInputStream(wBytes), true);
-		int wBomLen = bomLength(wBytes, wEncoding);
-		return new String(wBytes, wBomLen, wBytes.length - wBomLen, wEncoding);
-	}
-
-	private static int bomLength(byte[] aBytes, String aEncoding) {
-		byte[] wBom = ENCODING_UTF_8.equals(aEncoding) ? BOM_UTF_8
-				: ENCODING_UTF_16BE.equals(aEncoding) ? BOM_UTF_16BE
-				: ENCODING_UTF_16LE.equals(aEncoding) ? BOM_UTF_16LE
-				: ENCODING_UTF_32BE.equals(aEncoding) ? BOM_UTF_32BE
-				: ENCODING_UTF_32LE.equals(aEncoding) ? BOM_UTF_32LE : null;
-		return (wBom != null && aBytes.length >= wBom.length && checkBOM(aBytes, wBom)) ? wBom.length : 0;
+		String wText = new String(wBytes, readEncoding(new ByteArrayInputStream(wBytes), true));
+		// the byte order mark, decoded in its encoding, is the character U+FEFF
+		return wText.startsWith("\uFEFF") ? wText.substring(1) : wText;
 	}
 	
 	// -------------------------------------------------- 
