@@ -4,8 +4,11 @@ import com.ixvodex.util.CXStringUtils;
 import com.ixvodex.util.rsrc.CXRsrcTextReadInfo;
 import com.ixvodex.util.rsrc.CXRsrcUriDir;
 import com.ixvodex.util.rsrc.CXRsrcUriPath;
+import com.ixvodex.x3web.world.CX3Application;
+import com.ixvodex.x3web.world.CX3HttpServer;
 
 import java.io.FileNotFoundException;
+import java.util.Enumeration;
 
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletException;
@@ -83,6 +86,9 @@ public class CXtdServletDataX3Doc extends CXtdServletData {
 			if (lang.length()==0) {
 				errPost("Bad X3 doc lang code");
 			}
+			if (!isX3HttpServer(host, port.intValue())) {
+				errPost("Unknown X3 doc server");
+			}
 			
 			//Recuperation resource provider du doc X3
 			CXtX3DocSrvId id = new CXtX3DocSrvId(host, port, alias, lang); 
@@ -118,6 +124,18 @@ public class CXtdServletDataX3Doc extends CXtdServletData {
 
 	}
 	
+	/** Le serveur X3 doc est le serveur http d'une solution X3 (x3world.xml), adresse interne ou publique. */
+	private boolean isX3HttpServer(String aHost, int aPort) {
+		Enumeration<CX3Application> wApps = getXtendManager().getX3World().getEnumOfX3Applications();
+		while (wApps.hasMoreElements()) {
+			CX3HttpServer wSrv = wApps.nextElement().getX3Solution().getHttpServer();
+			if ((aHost.equalsIgnoreCase(wSrv.getHostName().trim()) && aPort == CXtdObjectUtils.str2Int(wSrv.getPort().trim(), 0))
+					|| (aHost.equalsIgnoreCase(wSrv.getPublicHostName().trim()) && aPort == CXtdObjectUtils.str2Int(wSrv.getPortPublic().trim(), 0))) {
+				return true;
+			}
+		}
+		return false;
+	}
 	
 	//------------------------------------------------------
 	//		Class CXtX3DocSrvId

@@ -98,6 +98,8 @@ public class CXtdServletDataTest {
 		assertError(wBrowser.get("data/remote/SOLZ/FLDX/X_TEND/X_FILES/about.html"), "X3 solution[SOLZ] not published or not loaded");
 		assertError(wBrowser.get("data/other/SOLX/FLDX/X_TEND/X_FILES/about.html"), "Bad URI[/data/local or /data/remote] expected] at position 0");
 		assertError(wBrowser.get("X3Doc/127.0.0.1/abc/X3DOC/ENG/index.html"), "Bad http port number");
+		// Only the http server of an X3 solution is read, not another one (here the web application itself)
+		assertError(wBrowser.get("X3Doc/127.0.0.1/" + URI.create(CXtdWebApp.get().getRoot()).getPort() + "/xtend/htmrsrc/LIB/Xtend.js"), "Unknown X3 doc server");
 	}
 
 	private static void assertError(CXtdWebApp.CAnswer aAnswer, String aMessage) {
