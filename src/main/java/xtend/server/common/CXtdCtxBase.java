@@ -1,6 +1,5 @@
 package xtend.server.common;
 
-import xtend.util.trace.CXtdTracerConsole;
 import xtend.util.trace.CXtdTracerNull;
 import xtend.util.trace.IXtdTracer;
 
@@ -29,9 +28,6 @@ public abstract class CXtdCtxBase<ClassCreator extends CXtdObjectBase> extends C
 		super();
 		pCreator = aCreator;
 		pTracer = aTracer == null ? CXtdTracerNull.getInstance() : aTracer;
-		pTraceOn = pTracer.traceOn();
-		// Le tracer fourni est remplace par un tracer console
-		pTracer = new CXtdTracerConsole(true);
 		pTraceOn = pTracer.traceOn();
 	}
 

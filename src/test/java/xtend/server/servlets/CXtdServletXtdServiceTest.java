@@ -106,8 +106,11 @@ public class CXtdServletXtdServiceTest {
 		assertTrue(wBrowser.get(wSvc + "trace/cfg").text().contains("Site[SITEY]"));
 		assertTrue(wBrowser.get(wSvc + "trace/env").text().contains("ixvodex.x3web.install.progroot="));
 		assertEquals("HTTP requests trace is disabled", wBrowser.get(wSvc + "trace/httpreq/JAVASVC_USRLANGS").text().trim());
-		// Switched on by the tool's link: the Ajax requests traced one by one
-		wBrowser.dlk("ADLKTRACESET", "ATRACEHTTPREQ", "true", "ATRACEWSVCSET", "true");
+		assertEquals("Xtend trace is disabled", wBrowser.get(wSvc + "trace/xtd").text().trim());
+		// Switched on by the tool's link: the Ajax requests traced one by one, the Xtend trace of the session kept
+		wBrowser.dlk("ADLKTRACESET", "ATRACEHTTPREQ", "true", "ATRACEWSVCSET", "true", "ATRACEXTDSET", "true");
+		String wXtd = wBrowser.get(wSvc + "trace/xtd").text();
+		assertTrue(wXtd.contains("HTML TREE") && wXtd.contains("CXtdHtmBuildAdxBLC - BLKCARD"), wXtd);
 		wBrowser.get("ajax/SOLX/FLDX/SITEY/JAVASVC/usrlangs");
 		String wHttpReq = wBrowser.get(wSvc + "trace/httpreq/JAVASVC_USRLANGS").text();
 		assertTrue(wHttpReq.contains("Begin Process request - Type[JAVASVC] - Id[USRLANGS]")
