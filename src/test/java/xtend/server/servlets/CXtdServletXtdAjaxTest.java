@@ -130,13 +130,13 @@ public class CXtdServletXtdAjaxTest {
 		return HttpRequest.newBuilder(URI.create(CXtdWebApp.get().getRoot() + aPath)).POST(HttpRequest.BodyPublishers.ofString(aBody));
 	}
 
-	// A multipart form: the field xtdintparams, then each file in a part of its own
+	// A multipart form: the field xtdintparams, then each file in a part of its own, all under the name files (an input of several files)
 	private static HttpRequest.Builder multipart(String aPath, String aParams, byte[]... aFiles) throws Exception {
 		String wBoundary = "xtdtestboundary";
 		ByteArrayOutputStream wBody = new ByteArrayOutputStream();
 		wBody.write(("--" + wBoundary + "\r\nContent-Disposition: form-data; name=\"xtdintparams\"\r\n\r\n" + aParams + "\r\n").getBytes(StandardCharsets.UTF_8));
 		for (int i = 0; i < aFiles.length; i++) {
-			wBody.write(("--" + wBoundary + "\r\nContent-Disposition: form-data; name=\"file" + i + "\"; filename=\"notes" + i
+			wBody.write(("--" + wBoundary + "\r\nContent-Disposition: form-data; name=\"files\"; filename=\"notes" + i
 					+ ".txt\"\r\nContent-Type: text/plain\r\n\r\n").getBytes(StandardCharsets.UTF_8));
 			wBody.write(aFiles[i]);
 			wBody.write("\r\n".getBytes(StandardCharsets.UTF_8));

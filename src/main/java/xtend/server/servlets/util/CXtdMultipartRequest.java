@@ -17,6 +17,7 @@ import xtend.server.common.CXtdObjectUtils;
 import xtend.util.id.CXtdId;
 import xtend.util.id.IXtdId;
 import xtend.util.list.CXtdList;
+import xtend.util.list.CXtdListId;
 import xtend.util.list.CXtdMapValId;
 import xtend.util.trace.IXtdTracer;
 
@@ -25,7 +26,7 @@ public class CXtdMultipartRequest extends CXtdObjectUtils
 	// Members
 	private static final int DEFAULT_MAX_POST_SIZE = 100 * 1024 * 1024;  // 100 Mo
 	protected CXtdMapValId<CXtdMultipartParam> parameters;
-	protected CXtdMapValId<CXtdMultipartFile>  files;
+	protected CXtdListId<CXtdMultipartFile>    files;
 	private   int maxPostSize;
 	private String encoding;
 
@@ -44,7 +45,7 @@ public class CXtdMultipartRequest extends CXtdObjectUtils
 	{
 		
 		parameters = new CXtdMapValId<>();
-		files      = new CXtdMapValId<>();
+		files      = new CXtdListId<>();
 		try
 		{
 			if (aTracer.traceOn()) aTracer.traceBeginStep("Read multipart Http content");
@@ -97,7 +98,7 @@ public class CXtdMultipartRequest extends CXtdObjectUtils
 								                                          , b.toByteArray());
 						if (aTracer.traceOn())
 							aTracer.traceWrite("addFile\n"+file.descrToString());	
-						files.put( file );
+						files.add( file );
 					}
 				}
 			}
@@ -131,7 +132,7 @@ public class CXtdMultipartRequest extends CXtdObjectUtils
 	//===========================================================================
 	public Collection<CXtdMultipartFile> getFiles()
 	{
-		return files.values();
+		return files.getList();
 	}
 	//===========================================================================
 	public int getNbFiles()
@@ -141,7 +142,7 @@ public class CXtdMultipartRequest extends CXtdObjectUtils
 	{ return files.get(id); }
 	
 	public CXtdMultipartFile getFirstFile()
-	{ return files.size()==0 ? null : files.values().iterator().next(); }
+	{ return files.size()==0 ? null : files.getFirst(); }
 
 	//===========================================================================
 	// Description
@@ -158,7 +159,7 @@ public class CXtdMultipartRequest extends CXtdObjectUtils
 		descrAddLine(aSB, parameters.descrToString(false,true,true));
 
 		descrAddLine(aSB,"FILES");
-		descrAddLine(aSB, files.descrToString(false,true,true));
+		for (CXtdMultipartFile wFile : files) descrAddLine(aSB, "[" + wFile.xtdIdGetStr() + "] - [" + wFile + "]");
 		return aSB;
 	}
 
