@@ -359,7 +359,9 @@ public abstract class CXtdRepHtmNode<ClassProcess extends CXtdHtmBuildNode>
     aOldChild.pNextSibling= null;
     aOldChild.pParent= null;
     aOldChild.pDom = null;
-    pDom.domRemoveChild(aOldChild);
+    if (pDom != null) {
+      pDom.domRemoveChild(aOldChild);
+    }
     return aOldChild;
   }
 
