@@ -98,7 +98,7 @@ public abstract class CXtdRepParamTokenReq<ClassId extends CXtdId> extends CXtdR
       pSelEntityCode = null;
       if (aErrIfEmpty) wOk = loadErrAdd(aLoader, CXtdIdRsrc.msg_param_sel_noentity);
     }
-    if (wOk) {
+    if (wOk && (pSelEntityCode != null)) {
       pSelEntity = aLoader.getReposit().getParamENT(pSelEntityCode);
       if (pSelEntity == null)
                    wOk = loadErrAdd(aLoader, CXtdIdRsrc.msg_param_sel_badentity, pSelEntityCode);
