@@ -101,7 +101,7 @@ public class CXtdSessActionCtx extends CXtdSessParamEval implements IXtdId<CXtdI
      */
     public boolean isActSession()
     {
-        return pActionCode != null && (pActionCode.isActSession() || pACT.isActionLogin());
+        return pActionCode != null && (pActionCode.isActSession() || (pACT != null && pACT.isActionLogin()));
     }//isActSession
     
     /**
@@ -117,7 +117,7 @@ public class CXtdSessActionCtx extends CXtdSessParamEval implements IXtdId<CXtdI
      */
     public boolean isActLogin()
     {
-        return pActionCode != null && (pActionCode.isSessLogin() || pACT.isActionLogin());
+        return pActionCode != null && (pActionCode.isSessLogin() || (pACT != null && pACT.isActionLogin()));
     }//isActLogin
      
     /**
