@@ -402,7 +402,7 @@ public abstract class CXtdDataBlock extends CXtdSessDataObject implements IXtdId
 	@Override
 	public StringBuilder descrToBuilder(StringBuilder aSB){
 		StringBuilder wSB = super.descrToBuilder(aSB);
-		if (!getEntityCode().equals(CXtdIdEntity.ENTITY_NONE) && !getEntityCode().equals((Object) xtdIdGet())) {
+		if (getEntityCode() != null && !getEntityCode().equals(CXtdIdEntity.ENTITY_NONE) && !getEntityCode().equals((Object) xtdIdGet())) {
 			descrAddProp(wSB, "Id", xtdIdGetStr());
 		}
 		return wSB;
