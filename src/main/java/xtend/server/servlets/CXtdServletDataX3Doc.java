@@ -86,15 +86,15 @@ public class CXtdServletDataX3Doc extends CXtdServletData {
 			if (lang.length()==0) {
 				errPost("Bad X3 doc lang code");
 			}
-			if (!isX3HttpServer(host, port.intValue())) {
-				errPost("Unknown X3 doc server");
-			}
 			
 			//Recuperation resource provider du doc X3
 			CXtX3DocSrvId id = new CXtX3DocSrvId(host, port, alias, lang); 
 			CXtdRsrcProviderHttp prov = pRsrcProviders.get(id);
 			if (prov==null) {
-				//Creation si inexistant.
+				//Creation si inexistant, pour un serveur X3 connu seulement.
+				if (!isX3HttpServer(host, port.intValue())) {
+					errPost("Unknown X3 doc server");
+				}
 				prov = new CXtdRsrcProviderHttp(host, port.intValue(), 
 						CXRsrcTextReadInfo.encoding2Charset("UTF-8", null));
 				prov.setDefaultDirectory(new CXRsrcUriDir(alias + "/" + lang));
