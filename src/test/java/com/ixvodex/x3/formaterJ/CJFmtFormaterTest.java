@@ -56,6 +56,9 @@ class CJFmtFormaterTest
     assertEquals("13", wFmter.formatField(wInt, "12.5", true));
     assertEquals("12", wFmter.unformatToRoughData(wInt, "12"));
     assertThrows(ParseException.class, () -> wFmter.unformatToRoughData(wInt, "12,5"));
+    wFmter.setZOn(false);
+    assertEquals("", wFmter.formatField(wInt, "0", true));
+    assertEquals("0", wFmter.unformatToRoughData(wInt, ""));
   }
 
   @Test
